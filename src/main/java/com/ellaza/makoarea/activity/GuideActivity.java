@@ -59,7 +59,7 @@ public class GuideActivity extends FragmentActivity{
 	private void isFristUse(){
 		SharedPreferences sharedPre = getSharedPreferences("userlogin",MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharedPre.edit();
-		editor.putBoolean("isFrist", false);
+		editor.putBoolean("isFristUse", false);
 		editor.commit();
 	}
 	

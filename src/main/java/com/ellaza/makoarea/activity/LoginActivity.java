@@ -23,6 +23,7 @@ import cn.sharesdk.wechat.friends.Wechat;
 import com.ellaza.makoarea.MyApplication;
 import com.ellaza.makoarea.R;
 import com.ellaza.makoarea.action.UserAction;
+import com.ellaza.makoarea.bean.URLList;
 import com.ellaza.makoarea.bean.User;
 import com.ellaza.makoarea.utils.HttpUtil;
 import com.ellaza.makoarea.view.MyProgressDialog;
@@ -200,7 +201,7 @@ public class LoginActivity extends Activity implements View.OnClickListener,
 			params.put("type", "1");
 			params.put("qq_token", platform.getDb().getUserId());
 		}
-		HttpUtil.get("http://203.0.113.10/login/third_login", params,
+		HttpUtil.get(URLList.third_login, params,
 				new JsonHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,

@@ -15,6 +15,7 @@ import com.ellaza.makoarea.R;
 import com.ellaza.makoarea.adapter.MessageCenterAdapter;
 import com.ellaza.makoarea.bean.MessageCenterBean;
 import com.ellaza.makoarea.bean.Shopper;
+import com.ellaza.makoarea.bean.URLList;
 import com.ellaza.makoarea.bean.User;
 import com.ellaza.makoarea.utils.GetUserInfoFromSharePre;
 import com.ellaza.makoarea.utils.HttpUtil;
@@ -112,7 +113,7 @@ public class MessageCenterActivity extends Activity implements View.OnClickListe
 		RequestParams rParams=new RequestParams();
 		rParams.put("id", user.getId());
 		rParams.put("token", user.getToken());
-		HttpUtil.get("http://203.0.113.10/member/member_push", rParams, new JsonHttpResponseHandler(){
+		HttpUtil.get(URLList.member_push, rParams, new JsonHttpResponseHandler(){
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					JSONObject response) {

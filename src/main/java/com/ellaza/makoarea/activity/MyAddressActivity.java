@@ -17,6 +17,7 @@ import com.ellaza.makoarea.MyApplication;
 import com.ellaza.makoarea.R;
 import com.ellaza.makoarea.adapter.MyAddressAdapter;
 import com.ellaza.makoarea.bean.MyAddress;
+import com.ellaza.makoarea.bean.URLList;
 import com.ellaza.makoarea.bean.User;
 import com.ellaza.makoarea.utils.GetUserInfoFromSharePre;
 import com.ellaza.makoarea.utils.HttpUtil;
@@ -194,7 +195,7 @@ public class MyAddressActivity extends Activity implements View.OnClickListener{
 		rParams.put("id", user.getId());
 		rParams.put("token", user.getToken());
 		MyProgressDialog.createDialog(MyAddressActivity.this);
-		HttpUtil.get("http://203.0.113.10/member/address_index", rParams, new JsonHttpResponseHandler(){
+		HttpUtil.get(URLList.get_consign_address, rParams, new JsonHttpResponseHandler(){
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					JSONObject response) {

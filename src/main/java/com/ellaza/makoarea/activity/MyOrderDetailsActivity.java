@@ -21,6 +21,7 @@ import com.ellaza.makoarea.bean.MyOrderEnterpress;
 import com.ellaza.makoarea.bean.OrderDataBean;
 import com.ellaza.makoarea.bean.OrderEnterpressBean;
 import com.ellaza.makoarea.bean.OrderGoodsBean;
+import com.ellaza.makoarea.bean.URLList;
 import com.ellaza.makoarea.bean.User;
 import com.ellaza.makoarea.utils.DateUtil;
 import com.ellaza.makoarea.utils.GetUserInfoFromSharePre;
@@ -263,7 +264,7 @@ public class MyOrderDetailsActivity extends Activity implements View.OnClickList
 		params.put("enterpress_id", orderEnterpressBean.getEnterpress_id());
 		params.put("order_num", tvOrderNum.getText().toString());
 		MyProgressDialog.createDialog(this);
-		HttpUtil.get("http://203.0.113.10/member/confirm_order", params, new JsonHttpResponseHandler(){
+		HttpUtil.get(URLList.confirm_order, params, new JsonHttpResponseHandler(){
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,

@@ -174,12 +174,6 @@ public class NearMacoLargerActivity extends Activity implements BDLocationListen
 				return false;
 			}
 		});	
-		mBaiduMap.setOnMarkerClickListener(new BaiduMap.OnMarkerClickListener() {	
-			@Override
-			public boolean onMarkerClick(Marker marker) {
-				return false;
-			}
-		});
 	}
 	
 }

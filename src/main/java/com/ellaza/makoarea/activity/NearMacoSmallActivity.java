@@ -31,6 +31,7 @@ import com.ellaza.makoarea.MyApplication;
 import com.ellaza.makoarea.R;
 import com.ellaza.makoarea.adapter.NearMacoAdapter;
 import com.ellaza.makoarea.bean.Shopper;
+import com.ellaza.makoarea.bean.URLList;
 import com.ellaza.makoarea.bean.User;
 import com.ellaza.makoarea.utils.GetUserInfoFromSharePre;
 import com.ellaza.makoarea.utils.HttpUtil;
@@ -262,7 +263,7 @@ public void onClick(View v)
 		params.put("latitude", latitude);
 		params.put("longitude", longitude);
 		MyProgressDialog.createDialog(this);
-		HttpUtil.get("http://203.0.113.10/shopping/search_enterpress", params,
+		HttpUtil.get(URLList.search_enterpress, params,
 				new JsonHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,

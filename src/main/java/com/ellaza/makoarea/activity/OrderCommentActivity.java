@@ -17,6 +17,7 @@ import com.ellaza.makoarea.MyApplication;
 import com.ellaza.makoarea.R;
 import com.ellaza.makoarea.bean.OrderDataBean;
 import com.ellaza.makoarea.bean.OrderEnterpressBean;
+import com.ellaza.makoarea.bean.URLList;
 import com.ellaza.makoarea.bean.User;
 import com.ellaza.makoarea.utils.GetUserInfoFromSharePre;
 import com.ellaza.makoarea.utils.HttpUtil;
@@ -120,7 +121,7 @@ public class OrderCommentActivity extends Activity implements View.OnClickListen
 		params.put("speed", speed);
 		params.put("attitude", attitude);
 		params.put("desc", desc);
-		HttpUtil.get("http://203.0.113.10/member/score", params, new JsonHttpResponseHandler()
+		HttpUtil.get(URLList.order_comment, params, new JsonHttpResponseHandler()
 		{
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,

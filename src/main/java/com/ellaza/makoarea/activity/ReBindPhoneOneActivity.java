@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import com.ellaza.makoarea.R;
 import com.ellaza.makoarea.action.UserAction;
+import com.ellaza.makoarea.bean.URLList;
 import com.ellaza.makoarea.bean.User;
 import com.ellaza.makoarea.utils.GetUserInfoFromSharePre;
 import com.ellaza.makoarea.utils.HttpUtil;
@@ -126,7 +127,7 @@ public class ReBindPhoneOneActivity extends Activity implements
 		params.put("token", user.getToken());
 		params.put("code", etAuthCode.getText().toString().trim());
 		params.put("telphone", user.getPhonenumber());
-		HttpUtil.get("http://203.0.113.10/member/check_telphone", params, new JsonHttpResponseHandler(){
+		HttpUtil.get(URLList.check_auth_code, params, new JsonHttpResponseHandler(){
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					JSONObject response) {

@@ -1,6 +1,7 @@
 package com.ellaza.makoarea.activity;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.text.TextUtils;
@@ -9,8 +10,11 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ellaza.makoarea.R;
+import com.ellaza.makoarea.action.UserAction;
+import com.ellaza.makoarea.bean.URLList;
 import com.ellaza.makoarea.bean.User;
 import com.ellaza.makoarea.utils.GetUserInfoFromSharePre;
 import com.ellaza.makoarea.utils.HttpUtil;
@@ -47,6 +51,7 @@ public class ReBindPhoneTwoActivity extends Activity implements
 		tvPhoneMessage = (TextView)findViewById(R.id.tv_phone_message);
 		etAuthCode = (EditText)findViewById(R.id.et_auth_code);
 		btnGetAuthCode = (Button)findViewById(R.id.btn_get_auth_code);
+		btnGetAuthCode.setOnClickListener(this);
 		btnBindPhone = (Button)findViewById(R.id.btn_bind_phone);
 		btnBindPhone.setOnClickListener(this);
 	}
@@ -58,6 +63,8 @@ public class ReBindPhoneTwoActivity extends Activity implements
 				finish();
 			break;
 		case R.id.btn_get_auth_code:
+			user.setPhonenumber(tvPhoneMessage.getText().toString().trim());
+			new UserAction(this, user).getMessageAuthCode();
 			if (remainTime == 60000) {
 				mSecondRemailTime = remainTime;
 				// 如果存在旧的计时器先取消
@@ -110,11 +117,17 @@ public class ReBindPhoneTwoActivity extends Activity implements
 		params.put("token", user.getToken());
 		params.put("code", etAuthCode.getText().toString().trim());
 		params.put("telphone", tvPhoneMessage.getText().toString().trim());
-		HttpUtil.get("http://203.0.113.10/member/binding_telphone", params, new JsonHttpResponseHandler(){
+		HttpUtil.get(URLList.bind_phone, params, new JsonHttpResponseHandler(){
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					JSONObject response) {
 				super.onSuccess(statusCode, headers, response);
+				Toast.makeText(ReBindPhoneTwoActivity.this, response.optString("msg"), Toast.LENGTH_SHORT).show();
+				if ("1".equals(response.optString("code"))) {
+					getSharedPreferences("userinfo", Context.MODE_PRIVATE).edit()
+							.putString("telphone", tvPhoneMessage.getText().toString().trim()).commit();
+					finish();
+				}
 			}
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {

@@ -15,6 +15,7 @@ import com.ellaza.makoarea.MyApplication;
 import com.ellaza.makoarea.R;
 import com.ellaza.makoarea.adapter.SearchBusinessAdapter;
 import com.ellaza.makoarea.bean.SearchBusinessBean;
+import com.ellaza.makoarea.bean.URLList;
 import com.ellaza.makoarea.bean.User;
 import com.ellaza.makoarea.utils.GetUserInfoFromSharePre;
 import com.ellaza.makoarea.utils.HttpUtil;
@@ -75,7 +76,7 @@ public class SearchBusinessActivity extends Activity implements View.OnClickList
 		params.put("username", searchContent);
 		params.put("longitude", longitude);
 		params.put("latitude", latitude);
-		HttpUtil.get("http://203.0.113.10/member/search_enterpress", params,
+		HttpUtil.get(URLList.search_business, params,
 				new JsonHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,

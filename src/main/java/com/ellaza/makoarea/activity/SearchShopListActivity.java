@@ -14,6 +14,7 @@ import com.ellaza.makoarea.MyApplication;
 import com.ellaza.makoarea.R;
 import com.ellaza.makoarea.adapter.SearchShopAdapter;
 import com.ellaza.makoarea.bean.SearchShopBean;
+import com.ellaza.makoarea.bean.URLList;
 import com.ellaza.makoarea.bean.User;
 import com.ellaza.makoarea.utils.GetUserInfoFromSharePre;
 import com.ellaza.makoarea.utils.HttpUtil;
@@ -70,7 +71,7 @@ public class SearchShopListActivity extends Activity implements View.OnClickList
 					params.put("id", user.getId());
 					params.put("token", user.getToken());
 					params.put("shopname", newText.trim());
-					HttpUtil.get("http://203.0.113.10/shopping/search_shop", params, new JsonHttpResponseHandler(){
+					HttpUtil.get(URLList.search_shop, params, new JsonHttpResponseHandler(){
 						@Override
 						public void onSuccess(int statusCode, Header[] headers,
 								JSONObject response) {

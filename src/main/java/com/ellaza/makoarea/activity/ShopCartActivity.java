@@ -21,6 +21,7 @@ import com.ellaza.makoarea.R;
 import com.ellaza.makoarea.adapter.ShopCartExpandanelAdapter;
 import com.ellaza.makoarea.bean.ShopCartGoods;
 import com.ellaza.makoarea.bean.Shopper;
+import com.ellaza.makoarea.bean.URLList;
 import com.ellaza.makoarea.bean.User;
 import com.ellaza.makoarea.utils.GetUserInfoFromSharePre;
 import com.ellaza.makoarea.utils.HttpUtil;
@@ -160,7 +161,7 @@ public class ShopCartActivity extends Activity implements View.OnClickListener {
         params.put("id", userId);
         params.put("token", userToken);
         MyProgressDialog.createDialog(ShopCartActivity.this);
-        HttpUtil.get("http://203.0.113.10/shopping/mycart", params, new JsonHttpResponseHandler() {
+        HttpUtil.get(URLList.shopping_cart, params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);

@@ -22,6 +22,7 @@ import com.ellaza.makoarea.bean.ShopCartGoods;
 import com.ellaza.makoarea.bean.Shopper;
 import com.ellaza.makoarea.bean.ShopperGoods;
 import com.ellaza.makoarea.bean.SingleGoods;
+import com.ellaza.makoarea.bean.URLList;
 import com.ellaza.makoarea.bean.User;
 import com.ellaza.makoarea.utils.GetUserInfoFromSharePre;
 import com.ellaza.makoarea.utils.HttpUtil;
@@ -164,7 +165,7 @@ public class ShopDetailsActivity extends FragmentActivity implements View.OnClic
         params.put("format_id", singleGoods.getId());
         params.put("num", etGoodsAmount.getText().toString());
         MyProgressDialog.createDialog(ShopDetailsActivity.this);
-        HttpUtil.get("http://203.0.113.10/shopping/immediate_buy", params, new JsonHttpResponseHandler() {
+        HttpUtil.get(URLList.buy_it_now, params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
@@ -220,7 +221,7 @@ public class ShopDetailsActivity extends FragmentActivity implements View.OnClic
         params.put("num", etGoodsAmount.getText().toString());
         Log.i("info", "format_id" + singleGoods.getId() + ",num" + etGoodsAmount.getText().toString());
         MyProgressDialog.createDialog(ShopDetailsActivity.this);
-        HttpUtil.get("http://203.0.113.10/shopping/addcart", params, new JsonHttpResponseHandler() {
+        HttpUtil.get(URLList.addShoppingCart, params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 MyProgressDialog.dismissDialog();

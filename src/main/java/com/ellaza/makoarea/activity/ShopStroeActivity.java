@@ -19,6 +19,7 @@ import com.ellaza.makoarea.adapter.TabpageIndicatorAdapter;
 import com.ellaza.makoarea.bean.SearchBusinessBean;
 import com.ellaza.makoarea.bean.Shopper;
 import com.ellaza.makoarea.bean.ShopperGoods;
+import com.ellaza.makoarea.bean.URLList;
 import com.ellaza.makoarea.bean.User;
 import com.ellaza.makoarea.utils.GetUserInfoFromSharePre;
 import com.ellaza.makoarea.utils.HttpUtil;
@@ -116,7 +117,7 @@ public class ShopStroeActivity extends FragmentActivity implements View.OnClickL
 		params.put("id", user.getId());
 		params.put("token", user.getToken());
 		MyProgressDialog.createDialog(this);
-		HttpUtil.get("http://203.0.113.1/enterpress/enterpressindex", params, new JsonHttpResponseHandler() {
+		HttpUtil.get(URLList.enterpressindex, params, new JsonHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
@@ -201,7 +202,7 @@ public class ShopStroeActivity extends FragmentActivity implements View.OnClickL
 		params.put("token", user.getToken());
 		params.put("badopt_id", shopper.getId());
 		MyProgressDialog.createDialog(this);
-		HttpUtil.get("http://203.0.113.1/member/add_adopt", params, new JsonHttpResponseHandler(){
+		HttpUtil.get(URLList.add_adpot, params, new JsonHttpResponseHandler(){
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 				super.onSuccess(statusCode, headers, response);
@@ -234,7 +235,7 @@ public class ShopStroeActivity extends FragmentActivity implements View.OnClickL
 		params.put("badopt_id", shopper.getId());
 		
 		MyProgressDialog.createDialog(this);
-		HttpUtil.get("http://203.0.113.1/member/del_adopt", params, new JsonHttpResponseHandler(){
+		HttpUtil.get(URLList.del_adopt, params, new JsonHttpResponseHandler(){
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 				super.onSuccess(statusCode, headers, response);

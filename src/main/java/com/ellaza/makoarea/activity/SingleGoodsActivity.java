@@ -24,6 +24,7 @@ import com.ellaza.makoarea.R;
 import com.ellaza.makoarea.adapter.GoodsListImgAdapter;
 import com.ellaza.makoarea.bean.ShopperGoods;
 import com.ellaza.makoarea.bean.SingleGoods;
+import com.ellaza.makoarea.bean.URLList;
 import com.ellaza.makoarea.bean.User;
 import com.ellaza.makoarea.utils.GetUserInfoFromSharePre;
 import com.ellaza.makoarea.utils.HttpUtil;
@@ -209,7 +210,7 @@ public class SingleGoodsActivity extends FragmentActivity implements View.OnClic
         params.put("token", user.getToken());
         params.put("sid", shopperGoods.getSid());
         MyProgressDialog.createDialog(SingleGoodsActivity.this);
-        HttpUtil.get("http://203.0.113.10/shopping/shoppingdetailes", params, new JsonHttpResponseHandler() {
+        HttpUtil.get(URLList.shoppingdetailes, params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 Log.i("info", "--商品详情页--" + response);

@@ -10,6 +10,7 @@ import android.widget.RadioButton;
 
 import com.ellaza.makoarea.MyApplication;
 import com.ellaza.makoarea.R;
+import com.ellaza.makoarea.bean.URLList;
 import com.ellaza.makoarea.bean.User;
 import com.ellaza.makoarea.bean.VoiceBean;
 import com.ellaza.makoarea.fragment.VoiceOrderDoingFragment;
@@ -96,7 +97,7 @@ public class VoiceOrderListActivity extends FragmentActivity implements View.OnC
 		params.put("id", user.getId());
 		params.put("token", user.getToken());
 		
-		HttpUtil.get("http://203.0.113.10/member/voice_orders", params, new JsonHttpResponseHandler(){
+		HttpUtil.get(URLList.voice_order_list, params, new JsonHttpResponseHandler(){
 			
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,

@@ -52,23 +52,19 @@ public class ShopCartExpandanelAdapter extends BaseExpandableListAdapter impleme
     private static final int ADD_NUM = 257;
 
     /**
-     * Static, so it is shared by every adapter instance. NumListener writes it before posting
-     * MINUS_NUM or ADD_NUM, and the handler shows it.
+     * Static, so it is shared by every adapter instance. NumListener writes it into the tapped
+     * item before posting MINUS_NUM or ADD_NUM, and the handler redraws the rows and the total.
      */
     private static int num;
 
-    /**
-     * childViewHolder here is whichever child row getChildView bound last when the message is
-     * handled.
-     */
     private Handler mHandler = new Handler() {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case MINUS_NUM:
-                    childViewHolder.tvShopNum.setText(String.valueOf(num));
+                    notifyDataSetChanged();
                     break;
                 case ADD_NUM:
-                    childViewHolder.tvShopNum.setText(String.valueOf(num));
+                    notifyDataSetChanged();
                     break;
                 case UPDATAVIEW_CODE:
                     int amount = 0;
@@ -407,8 +403,7 @@ public class ShopCartExpandanelAdapter extends BaseExpandableListAdapter impleme
     }
 
     /**
-     * Reads the count from the goods item on each click. The new value is only displayed, not
-     * stored back into the item.
+     * Reads the count from the goods item on each click and stores the new value back into it.
      */
     private class NumListener implements View.OnClickListener {
 
@@ -434,11 +429,13 @@ public class ShopCartExpandanelAdapter extends BaseExpandableListAdapter impleme
                     }
                     // The text update happens when mHandler processes the message, not inside this
                     // click.
+                    lists.get(groupPosition).get(childPosition).setNum(String.valueOf(num));
                     mHandler.sendEmptyMessage(MINUS_NUM);
 
                     break;
                 case R.id.imgBtn_add_num:
                     ++num;
+                    lists.get(groupPosition).get(childPosition).setNum(String.valueOf(num));
                     mHandler.sendEmptyMessage(ADD_NUM);
 
                     break;
@@ -459,11 +456,10 @@ public class ShopCartExpandanelAdapter extends BaseExpandableListAdapter impleme
             if (selectGroup.get(i)) {
                 temp.add(shopperList.get(i));
             } else {
-                for (int m = 0; m < lists.size(); m++) {
-                    for (int n = 0; n < lists.get(m).size(); n++) {
-                        if (selectChildList.get(m).get(n)) {
-                            temp.add(shopperList.get(i));
-                        }
+                for (int n = 0; n < lists.get(i).size(); n++) {
+                    if (selectChildList.get(i).get(n)) {
+                        temp.add(shopperList.get(i));
+                        break;
                     }
                 }
             }

@@ -4,7 +4,7 @@ package com.ellaza.makoarea.bean;
  * 请求地址集合
  **/
 public class URLList {
-    public static final String URL = "http://203.0.113.1/";
+    public static final String URL = System.getProperty("makoarea.url", "http://203.0.113.1/");
     public static final String getAuthCode = URL + "register/send_yzm/";
     public static final String get_shop_short = URL + "public/enterpresstype";
     public static final String search_shop = URL + "shopping/search_shop";
@@ -53,9 +53,9 @@ public class URLList {
     //消息推送
     public static final String member_push = URL + "member/member_push";
     //删除认领
-    public static final String del_adopt ="http://203.0.113.1/member/del_adopt" ;
+    public static final String del_adopt =URL+"member/del_adopt" ;
     //评论
-    public static final String order_comment ="http://203.0.113.1/member/score" ;
+    public static final String order_comment =URL+"member/score" ;
     //立即购买
     public static final String buy_it_now =URL+"shopping/immediate_buy" ;
     //我的订单

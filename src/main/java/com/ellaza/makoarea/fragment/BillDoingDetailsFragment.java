@@ -13,6 +13,7 @@ import com.ellaza.makoarea.R;
 import com.ellaza.makoarea.adapter.BillEndDetailsAdapter;
 import com.ellaza.makoarea.bean.MyOrder;
 import com.ellaza.makoarea.bean.MyOrderEnterpress;
+import com.ellaza.makoarea.bean.URLList;
 import com.ellaza.makoarea.bean.User;
 import com.ellaza.makoarea.utils.GetUserInfoFromSharePre;
 import com.ellaza.makoarea.utils.HttpUtil;
@@ -66,7 +67,7 @@ public class BillDoingDetailsFragment extends Fragment {
 		params.put("id", user.getId());
 		params.put("token", user.getToken());
 		MyProgressDialog.createDialog(getActivity());
-		HttpUtil.get("http://203.0.113.1/member/records", params, new JsonHttpResponseHandler(){
+		HttpUtil.get(URLList.member_records, params, new JsonHttpResponseHandler(){
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					JSONObject response) {

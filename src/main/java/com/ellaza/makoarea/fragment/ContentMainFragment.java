@@ -22,6 +22,7 @@ import com.ellaza.makoarea.activity.ShopCartActivity;
 import com.ellaza.makoarea.adapter.IndexContentAdapter;
 import com.ellaza.makoarea.bean.Business;
 import com.ellaza.makoarea.bean.Shopper;
+import com.ellaza.makoarea.bean.URLList;
 import com.ellaza.makoarea.bean.User;
 import com.ellaza.makoarea.utils.GetUserInfoFromSharePre;
 import com.ellaza.makoarea.utils.HttpUtil;
@@ -152,7 +153,7 @@ public class ContentMainFragment extends Fragment {
 		RequestParams params = new RequestParams();
 		params.put("id", user.getId());
 		params.put("token", user.getToken());
-		HttpUtil.get("http://203.0.113.1/member/adopt", params, new JsonHttpResponseHandler(){
+		HttpUtil.get(URLList.get_adopt, params, new JsonHttpResponseHandler(){
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					JSONObject response) {
@@ -199,7 +200,7 @@ public class ContentMainFragment extends Fragment {
 		RequestParams params = new RequestParams();
 		params.put("id", user.getId());
 		params.put("token", user.getToken());
-		HttpUtil.get("http://203.0.113.1/member/enterpress_actives", params, new JsonHttpResponseHandler(){
+		HttpUtil.get(URLList.enterpress_actives, params, new JsonHttpResponseHandler(){
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					JSONObject response) {

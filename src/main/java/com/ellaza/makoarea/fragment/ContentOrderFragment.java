@@ -26,6 +26,7 @@ import com.ellaza.makoarea.MyApplication;
 import com.ellaza.makoarea.R;
 import com.ellaza.makoarea.adapter.TabpageIndicatorAdapter;
 import com.ellaza.makoarea.bean.ShopSort;
+import com.ellaza.makoarea.bean.URLList;
 import com.ellaza.makoarea.bean.User;
 import com.ellaza.makoarea.utils.GetUserInfoFromSharePre;
 import com.ellaza.makoarea.utils.HttpUtil;
@@ -186,7 +187,7 @@ public class ContentOrderFragment extends Fragment implements BDLocationListener
 		RequestParams params=new RequestParams();
 		params.put("id", user.getId());
 		params.put("token", user.getToken());
-		HttpUtil.get("http://203.0.113.10/public/enterpresstype", params,new JsonHttpResponseHandler(){
+		HttpUtil.get(URLList.get_shop_short, params,new JsonHttpResponseHandler(){
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,JSONObject response) {

@@ -21,6 +21,7 @@ import android.widget.Toast;
 import com.ellaza.makoarea.R;
 import com.ellaza.makoarea.activity.MyAddressActivity;
 import com.ellaza.makoarea.bean.ShopSort;
+import com.ellaza.makoarea.bean.URLList;
 import com.ellaza.makoarea.bean.User;
 import com.ellaza.makoarea.utils.GetUserInfoFromSharePre;
 import com.ellaza.makoarea.utils.HttpUtil;
@@ -420,7 +421,7 @@ public class ContentOrderVoiceFragment extends Fragment implements View.OnClickL
 		params.put("yuyin", voiceKey);
 		params.put("shop_name", shopName);
 		params.put("duration", voiceDuration);
-		HttpUtil.get("http://203.0.113.10/shopping/voice_order", params,new JsonHttpResponseHandler() {
+		HttpUtil.get(URLList.voice_order, params,new JsonHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,JSONObject response) {
 				super.onSuccess(statusCode, headers, response);
@@ -456,7 +457,7 @@ public class ContentOrderVoiceFragment extends Fragment implements View.OnClickL
 				break;
 
 			case GET_TOKEN:
-				getServerToken("http://203.0.113.10/qiniu/qiniu_token");
+				getServerToken(URLList.getToken);
 				break;
 			case PcmToWav:
 				addWavHeader();

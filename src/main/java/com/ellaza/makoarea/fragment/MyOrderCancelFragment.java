@@ -18,6 +18,7 @@ import com.ellaza.makoarea.adapter.MyOrderEnterpressAdapter;
 import com.ellaza.makoarea.bean.OrderDataBean;
 import com.ellaza.makoarea.bean.OrderInfo;
 import com.ellaza.makoarea.bean.SingleGoods;
+import com.ellaza.makoarea.bean.URLList;
 import com.ellaza.makoarea.bean.User;
 import com.ellaza.makoarea.utils.GetUserInfoFromSharePre;
 import com.ellaza.makoarea.utils.HttpUtil;
@@ -115,7 +116,7 @@ public class MyOrderCancelFragment extends Fragment {
 		params.put("token", user.getToken());
 		params.put("order_status", "5");
 
-		HttpUtil.get("http://203.0.113.10/shopping/shop_order", params, new JsonHttpResponseHandler() {
+		HttpUtil.get(URLList.get_doing_order_list, params, new JsonHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 				super.onSuccess(statusCode, headers, response);

@@ -18,6 +18,7 @@ import com.ellaza.makoarea.adapter.MyOrderApapter;
 import com.ellaza.makoarea.adapter.MyOrderEnterpressAdapter;
 import com.ellaza.makoarea.bean.OrderDataBean;
 import com.ellaza.makoarea.bean.SingleGoods;
+import com.ellaza.makoarea.bean.URLList;
 import com.ellaza.makoarea.bean.User;
 import com.ellaza.makoarea.utils.GetUserInfoFromSharePre;
 import com.ellaza.makoarea.utils.HttpUtil;
@@ -112,7 +113,7 @@ public class MyOrderEndingFragment extends Fragment {
 
 		MyProgressDialog.createDialog(getActivity());
 
-		HttpUtil.get("http://203.0.113.10/shopping/shop_order", params, new JsonHttpResponseHandler() {
+		HttpUtil.get(URLList.get_doing_order_list, params, new JsonHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 				super.onSuccess(statusCode, headers, response);

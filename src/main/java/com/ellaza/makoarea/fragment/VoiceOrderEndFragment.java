@@ -15,6 +15,7 @@ import com.ellaza.makoarea.MyApplication;
 import com.ellaza.makoarea.R;
 import com.ellaza.makoarea.activity.VoiceOrderDetailActivity;
 import com.ellaza.makoarea.adapter.VoiceOrderAdapter;
+import com.ellaza.makoarea.bean.URLList;
 import com.ellaza.makoarea.bean.User;
 import com.ellaza.makoarea.bean.VoiceBean;
 import com.ellaza.makoarea.utils.GetUserInfoFromSharePre;
@@ -118,7 +119,7 @@ public class VoiceOrderEndFragment extends Fragment {
 		RequestParams params = new RequestParams();
 		params.put("id", user.getId());
 		params.put("token", user.getToken());
-		HttpUtil.get("http://203.0.113.10/member/voice_orders", params,
+		HttpUtil.get(URLList.voice_order_list, params,
 				new JsonHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,

@@ -1,0 +1,79 @@
+package com.ellaza.makoarea;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.view.WindowManager;
+
+import com.ellaza.makoarea.activity.LoginActivity;
+import com.ellaza.makoarea.bean.SharePreStringValue;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class MyApplication extends Application {
+
+	private static MyApplication instance;
+	// 打开的Activity
+	private List<Activity> activityList = new ArrayList<Activity>();
+	// 悬浮购物车按钮的窗口参数，FloatView 拖动时修改同一个对象
+	private WindowManager.LayoutParams windowParams = new WindowManager.LayoutParams();
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		instance = this;
+	}
+
+	public static MyApplication getInstance() {
+		return instance;
+	}
+
+	public void addActivity(Activity activity) {
+		activityList.add(activity);
+	}
+
+	private void finishAll() {
+		for (Activity activity : activityList) {
+			activity.finish();
+		}
+		activityList.clear();
+	}
+
+	/**
+	 * 退出应用
+	 */
+	public void exit(Activity activity) {
+		finishAll();
+		if (activity != null) {
+			activity.finish();
+		}
+	}
+
+	/**
+	 * 强制下线（token无效）：清除登录信息，关闭所有页面，回到登录页
+	 */
+	public void forceExit(Activity activity) {
+		SharedPreferences.Editor editor = getSharedPreferences("userinfo", Context.MODE_PRIVATE).edit();
+		editor.remove(SharePreStringValue.userinfo_id);
+		editor.remove(SharePreStringValue.userinfo_token);
+		editor.commit();
+
+		Context context = activity != null ? activity : getApplicationContext();
+		Intent intent = new Intent(context, LoginActivity.class);
+		if (activity == null) {
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		}
+		context.startActivity(intent);
+		finishAll();
+		if (activity != null) {
+			activity.finish();
+		}
+	}
+
+	public WindowManager.LayoutParams getWindowParams() {
+		return windowParams;
+	}
+}

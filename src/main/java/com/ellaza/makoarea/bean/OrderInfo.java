@@ -1,0 +1,4 @@
+package com.ellaza.makoarea.bean;
+
+public class OrderInfo {
+}

@@ -1,0 +1,4 @@
+package com.ellaza.makoarea.third;
+
+public class UserInfo {
+}
