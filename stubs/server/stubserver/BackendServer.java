@@ -244,7 +244,7 @@ public class BackendServer {
     private JsonObject bindPhone(Map<String, String> p, JsonObject me) {
         String phone = p.getOrDefault("telphone", ""), code = p.get("code");
         if (!phone.matches("\\d{11}")) return msg("2", "请输入正确的手机号");
-        if (!codeOk(phone, code) && !codeOk(str(me, "telphone"), code)) return msg("2", "验证码错误");
+        if (!codeOk(phone, code)) return msg("2", "验证码错误");
         JsonObject other = find("members", "telphone", phone);
         if (other != null && other != me) return msg("2", "该手机号已被绑定");
         me.addProperty("telphone", phone);

@@ -41,8 +41,8 @@ public class StartApp {
 				.getLaunchIntentForPackage("com.ellaza.makoarea");
 		Activity activity = null;
 		while (intent != null) {
-			activity = (Activity) Robolectric.buildActivity(
-					Class.forName(intent.getComponent().getClassName()), intent).setup().get();
+			activity = Robolectric.buildActivity(
+					Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
 			for (int i = 0; i < 100; i++) { // let the server's replies arrive
 				shadowOf(Looper.getMainLooper()).idle();
 				Thread.sleep(20);

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the camera QR scanner activity (com.zxing.activity.CaptureActivity). Instead of the camera it reads
- * the picture file named by the system property "makoarea.scan", decodes its QR code with zxing core and finishes
- * with RESULT_OK and the text under the extra "result"; no picture or no code: RESULT_CANCELED.
+ * the picture file named by the system property "makoarea.scan", decodes its QR code with zxing core (BitmapFactory
+ * -> getPixels -> RGBLuminanceSource -> HybridBinarizer -> QRCodeReader) and finishes with RESULT_OK and the text
+ * under the extra "result"; no picture or no code: RESULT_CANCELED.
  */
 package com.zxing.activity;
 
@@ -18,6 +19,9 @@ import com.google.zxing.ReaderException;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.Collections;
 
 public class CaptureActivity extends Activity {
@@ -36,7 +40,17 @@ public class CaptureActivity extends Activity {
 	}
 
 	private static String decode(String path) {
-		Bitmap picture = path == null ? null : BitmapFactory.decodeFile(path);
+		if (path == null || !new File(path).isFile()) {
+			return null;
+		}
+		Bitmap picture;
+		try {
+			/* bytes first: BitmapFactory.decodeFile fails under Robolectric's native graphics on JDK 17 */
+			byte[] data = Files.readAllBytes(new File(path).toPath());
+			picture = BitmapFactory.decodeByteArray(data, 0, data.length);
+		} catch (IOException e) {
+			return null;
+		}
 		if (picture == null) {
 			return null;
 		}

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Baidu map SDK's BaiduMap: the state of one MapView (location dot, status, markers, marker click
- * listeners). Like the SDK, setOnMarkerClickListener adds a listener; a tap asks each until one returns true.
+ * listener). setOnMarkerClickListener replaces the listener a tap on a marker calls.
  */
 package com.baidu.mapapi.map;
 
@@ -19,7 +19,7 @@ public class BaiduMap {
 	MyLocationData myLocationData;
 	MapStatus status;
 	final List<Marker> markers = new ArrayList<Marker>();
-	private final List<OnMarkerClickListener> markerClickListeners = new ArrayList<OnMarkerClickListener>();
+	private OnMarkerClickListener markerClickListener;
 
 	BaiduMap(MapView view) {
 		this.view = view;
@@ -59,14 +59,12 @@ public class BaiduMap {
 	}
 
 	public void setOnMarkerClickListener(OnMarkerClickListener listener) {
-		markerClickListeners.add(listener);
+		markerClickListener = listener;
 	}
 
 	void markerClicked(Marker marker) {
-		for (OnMarkerClickListener listener : new ArrayList<OnMarkerClickListener>(markerClickListeners)) {
-			if (listener.onMarkerClick(marker)) {
-				return;
-			}
+		if (markerClickListener != null) {
+			markerClickListener.onMarkerClick(marker);
 		}
 	}
 }

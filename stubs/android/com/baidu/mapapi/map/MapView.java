@@ -2,7 +2,7 @@
  * Stand-in for the Baidu map SDK's MapView: a plain View with no tiles. It projects linearly around the map status
  * target (the view's centre) at 256 * 2^zoom / 360 pixels per degree (x grows with longitude, y falls with latitude),
  * draws the location dot and each marker's icon with the icon's bottom centre on the marker's position, and a tap
- * (ACTION_UP) inside a marker's icon calls the map's marker click listeners. Without a status the first marker is the centre.
+ * (ACTION_UP) inside a marker's icon calls the map's marker click listener. Without a status the first marker is the centre.
  */
 package com.baidu.mapapi.map;
 
