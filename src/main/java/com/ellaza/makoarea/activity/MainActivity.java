@@ -166,7 +166,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode == RESULT_OK) {
+		if (requestCode == 0 && resultCode == RESULT_OK) {
             Bundle bundle = data.getExtras();
             String strResult = bundle.getString("result");
           
