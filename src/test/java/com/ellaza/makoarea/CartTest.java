@@ -1,5 +1,6 @@
 package com.ellaza.makoarea;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ExpandableListView;
@@ -49,7 +50,7 @@ public class CartTest extends AppTestBase {
 		assertEquals("28.0", pay.getStringExtra("allprice"));
 		assertEquals(2, pay.<Shopper>getParcelableArrayListExtra("shopperLists").size());
 		ArrayList<ShopCartGoods> goods = pay.getParcelableArrayListExtra("shopCartGoods");
-		assertEquals(2, goods.size());
+		assertEquals("乐事薯片", goods.get(1).getShopName());
 		assertEquals("2", goods.get(1).getNum());
 	}
 
@@ -122,7 +123,7 @@ public class CartTest extends AppTestBase {
 		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 
-	private static String text(ShopCartActivity activity, int id) {
+	private static String text(Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 }

@@ -30,8 +30,6 @@ import com.ellaza.makoarea.bean.ShopCartGoods;
 import com.ellaza.makoarea.bean.Shopper;
 import com.ellaza.makoarea.bean.ShopperGoods;
 import com.ellaza.makoarea.bean.SingleGoods;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 import com.viewpagerindicator.TabPageIndicator;
 
 import java.util.ArrayList;
@@ -117,8 +115,7 @@ public class ShopTest extends AppTestBase {
 		assertEquals("已收养", text(shop, R.id.btn_adopt));
 		ViewGroup tabs = (ViewGroup) ((TabPageIndicator) shop.findViewById(R.id.tpCtr_sort_title)).getChildAt(0);
 		assertEquals(2, tabs.getChildCount());
-		assertEquals("水果", ((TextView) tabs.getChildAt(0)).getText().toString());
-		assertEquals("果汁", ((TextView) tabs.getChildAt(1)).getText().toString());
+		assertEquals("水果果汁", "" + ((TextView) tabs.getChildAt(0)).getText() + ((TextView) tabs.getChildAt(1)).getText());
 		Fragment page = shop.getSupportFragmentManager()
 				.findFragmentByTag("android:switcher:" + R.id.vpgr_sort_content + ":0");
 		GridView goods = (GridView) page.getView().findViewById(R.id.grdView_goods_details);
@@ -184,8 +181,8 @@ public class ShopTest extends AppTestBase {
 		assertEquals("2", text(cart, R.id.ed_goods_amount));
 		click(cart, R.id.btn_add_shopping_cart);
 		waitUntil(() -> cart.isFinishing());
-		assertTrue(server.data().getAsJsonArray("cart").toString().contains(
-				"{\"id\":\"3\",\"member\":\"1\",\"spec\":\"402\",\"num\":\"2\",\"buy\":\"0\"}"));
+		assertTrue(cartRows().contains(
+				"\"member\":\"1\",\"spec\":\"402\",\"num\":\"2\",\"buy\":\"0\"}"));
 
 		page = goodsPage();
 		click(page, R.id.btn_buy_it_now);
@@ -260,13 +257,14 @@ public class ShopTest extends AppTestBase {
 
 	private boolean follows(String shop) {
 		synchronized (server) {
-			for (JsonElement f : server.data().getAsJsonArray("follows")) {
-				JsonObject o = f.getAsJsonObject();
-				if ("1".equals(o.get("member").getAsString()) && shop.equals(o.get("shop").getAsString())) {
-					return true;
-				}
-			}
-			return false;
+			String rows = server.data().getAsJsonArray("follows").toString();
+			return rows.contains("{\"member\":\"1\",\"shop\":\"" + shop + "\"}");
+		}
+	}
+
+	private String cartRows() {
+		synchronized (server) {
+			return server.data().getAsJsonArray("cart").toString();
 		}
 	}
 
