@@ -149,8 +149,12 @@ public class AccountTest extends AppTestBase {
 	public void badTokenReplySignsTheUserOut() throws Exception {
 		signIn();
 		context.getSharedPreferences("userinfo", Context.MODE_PRIVATE).edit().putString("token", "stale").commit();
-		MessageCenterActivity a = start(MessageCenterActivity.class);
+		MainActivity a = start(MainActivity.class);
 		waitUntil(() -> prefs("id").isEmpty());
+		for (int i = 0; i < 20; i++) { // the main screen's other replies arrive too
+			idle();
+			Thread.sleep(10);
+		}
 		assertEquals("", prefs("token"));
 		expect(a, LoginActivity.class);
 		assertTrue(a.isFinishing());

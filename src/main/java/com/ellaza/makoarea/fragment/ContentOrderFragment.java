@@ -200,10 +200,10 @@ public class ContentOrderFragment extends Fragment implements BDLocationListener
 					for(int i=0;i<shopShorList.size();i++){
 						TITLE[i]=shopShorList.get(i).getTitle();
 					}
+					initView();
 				}else if("100".equals(response.optString("code"))){
 					MyApplication.getInstance().forceExit(getActivity());
 				}
-				initView();
 			}
 			@Override
 			public void onFailure(int statusCode, Header[] headers,String responseString, Throwable throwable) {
