@@ -234,10 +234,6 @@ public class AccountTest extends AppTestBase {
 		return intent;
 	}
 
-	private static String text(android.app.Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	private String token(String id) {
 		return member("id", id).get("token").getAsString();
 	}

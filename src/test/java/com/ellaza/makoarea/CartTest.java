@@ -118,12 +118,4 @@ public class CartTest extends AppTestBase {
 		view.performClick();
 		idle();
 	}
-
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
 }

@@ -317,12 +317,4 @@ public class OrderTest extends AppTestBase {
 		spec.setPrice(price);
 		return spec;
 	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
-	}
 }

@@ -268,10 +268,6 @@ public class ShopTest extends AppTestBase {
 		}
 	}
 
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
 	/** The texts a list's rows show (rows made by its adapter). */
 	private static List<String> texts(AdapterView<?> list, int textId) {
 		List<String> texts = new ArrayList<String>();

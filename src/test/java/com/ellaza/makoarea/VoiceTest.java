@@ -181,10 +181,6 @@ public class VoiceTest extends AppTestBase {
 		return new String(b.array(), at, 4, StandardCharsets.US_ASCII);
 	}
 
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
 	/** The texts of the visible TextViews on the activity's screen. */
 	private static List<String> texts(Activity activity) {
 		List<String> out = new ArrayList<String>();
