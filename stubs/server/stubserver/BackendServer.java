@@ -1,5 +1,5 @@
 /* Stand-in for the app's own backend server (which can't be had): a small in-memory replacement that answers
- * every path the app calls (see notes/protocol.md), seeded from /stubserver/seed.json on the class path.
+ * every path the app calls, seeded from /stubserver/seed.json on the class path.
  * Plain JDK HttpServer on 127.0.0.1 + gson. SMS codes are printed as "SMS <phone> <code>" and kept (lastCode). */
 package stubserver;
 
