@@ -32,7 +32,7 @@ public class MoreTest extends AppTestBase {
 		signIn();
 		MessageCenterActivity activity = start(MessageCenterActivity.class);
 		final ListView list = (ListView) activity.findViewById(R.id.lstView_voice_order);
-		waitUntil(() -> list.getAdapter().getCount() == list.getHeaderViewsCount() + 2);
+		waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == list.getHeaderViewsCount() + 2);
 		assertEquals("消息中心", text(activity.findViewById(R.id.tv_header)));
 		// newest first: shop 102's message, then shop 101's
 		String first = text(list.getAdapter().getView(list.getHeaderViewsCount(), null, list)
