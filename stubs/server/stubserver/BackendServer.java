@@ -129,6 +129,7 @@ public class BackendServer {
         }
         byte[] out = GSON.toJson(reply).getBytes(UTF_8);
         ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        ex.getResponseHeaders().set("Connection", "close");
         ex.sendResponseHeaders(target == null ? 404 : 200, out.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);

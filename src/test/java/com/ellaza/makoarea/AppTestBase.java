@@ -3,6 +3,7 @@ package com.ellaza.makoarea;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.BackendServer;
@@ -47,6 +49,7 @@ public abstract class AppTestBase {
 		port = server.getPort();
 		System.setProperty("makoarea.url", "http://127.0.0.1:" + port + "/");
 		context = RuntimeEnvironment.getApplication();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // a phone's storage is there
 	}
 
 	@After
