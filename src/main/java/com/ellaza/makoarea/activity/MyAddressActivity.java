@@ -68,7 +68,7 @@ public class MyAddressActivity extends Activity implements View.OnClickListener{
 		imgBtnBack=(ImageButton) findViewById(R.id.imgBtn_back);
 		imgBtnBack.setOnClickListener(this);
 		tvHeader=(TextView) findViewById(R.id.tv_header);
-		tvHeader.setText("收获地址");
+		tvHeader.setText("收货地址");
 	}
 	private void initListView() {
 		lstViewAddress=(ZrcListView) findViewById(R.id.lstView_address);

@@ -64,7 +64,7 @@ public class ReBindPhoneOneActivity extends Activity implements
 		tvHeaderTitle = (TextView)findViewById(R.id.tv_header);
 		tvHeaderTitle.setText("改绑手机号");
 		tvPhoneMessage = (TextView)findViewById(R.id.tv_phone_message);
-		tvPhoneMessage.setText("您的手机"+user.getPhonenumber()+"将受到一条验证短信");
+		tvPhoneMessage.setText("您的手机"+user.getPhonenumber()+"将收到一条验证短信");
 		etAuthCode = (EditText)findViewById(R.id.et_auth_code);
 		btnGetAuthCode = (Button)findViewById(R.id.btn_get_auth_code);
 		btnGetAuthCode.setOnClickListener(this);

@@ -218,7 +218,7 @@ public class ShopStroeActivity extends FragmentActivity implements View.OnClickL
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				super.onFailure(statusCode, headers, responseString, throwable);
-				Toast.makeText(ShopStroeActivity.this, "网络异常，收获再试", Toast.LENGTH_SHORT).show();
+				Toast.makeText(ShopStroeActivity.this, "网络异常，稍后再试", Toast.LENGTH_SHORT).show();
 				Log.i("info", "----faulire---"+responseString);
 				MyProgressDialog.dismissDialog();
 			}		
@@ -257,7 +257,7 @@ public class ShopStroeActivity extends FragmentActivity implements View.OnClickL
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				super.onFailure(statusCode, headers, responseString, throwable);
-				Toast.makeText(ShopStroeActivity.this, "网络异常，收获再试", Toast.LENGTH_SHORT).show();
+				Toast.makeText(ShopStroeActivity.this, "网络异常，稍后再试", Toast.LENGTH_SHORT).show();
 				Log.i("info", "----faulire---"+responseString);
 				MyProgressDialog.dismissDialog();
 			}		

@@ -82,7 +82,7 @@ public class BillEndDetailsAdapter extends BaseExpandableListAdapter {
 		mUtils.display(childViewHolder.imgViewShopImage, "http://cdn.example/" + goods.getPicname());
 		childViewHolder.tvShopTitle.setText(goods.getShop_name());
 		childViewHolder.tvShopSinglePrice.setText("价格：" + goods.getPrice());
-		childViewHolder.tvShopCount.setText("数据：" + goods.getNum());
+		childViewHolder.tvShopCount.setText("数量：" + goods.getNum());
 		return convertView;
 	}
 

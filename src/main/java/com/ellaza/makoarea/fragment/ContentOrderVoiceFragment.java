@@ -315,7 +315,7 @@ public class ContentOrderVoiceFragment extends Fragment implements View.OnClickL
 				Log.i("info", "---step6--发送给服务器");
 				mHandler.sendEmptyMessage(SEND_VOICEORDER_TO_SERVER);
 			} else {
-				Toast.makeText(getActivity(), "请重新下单并选择收获地址",Toast.LENGTH_SHORT).show();
+				Toast.makeText(getActivity(), "请重新下单并选择收货地址",Toast.LENGTH_SHORT).show();
 			}
 			break;
 
