@@ -5,8 +5,11 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.view.WindowManager;
 
+import com.baidu.android.pushservice.PushConstants;
+import com.baidu.android.pushservice.PushManager;
 import com.ellaza.makoarea.activity.LoginActivity;
 import com.ellaza.makoarea.bean.SharePreStringValue;
 
@@ -25,6 +28,13 @@ public class MyApplication extends Application {
 	public void onCreate() {
 		super.onCreate();
 		instance = this;
+		// 启动推送服务：绑定后 MyPushBroadReceiver.onBind 保存 channelId
+		try {
+			PushManager.startWork(this, PushConstants.LOGIN_TYPE_API_KEY, getPackageManager()
+					.getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA).metaData.getString("api_key"));
+		} catch (PackageManager.NameNotFoundException e) {
+			e.printStackTrace();
+		}
 	}
 
 	public static MyApplication getInstance() {

@@ -1,5 +1,6 @@
 package com.ellaza.makoarea;
 
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -79,12 +81,16 @@ public class MoreTest extends AppTestBase {
 		assertEquals("版本号：1.0", text(about.findViewById(R.id.tv_version)));
 	}
 
+	/** The app's start binds the push service; the receiver stores its channel id, the same one on the next start. */
 	@Test
-	public void pushBindStoresTheChannelId() {
-		context.sendBroadcast(new Intent("com.baidu.android.pushservice.action.RECEIVE")
-				.putExtra("method", "onBind").putExtra("channelId", "3911020912345678901"));
-		idle();
-		assertEquals("3911020912345678901", prefs("channelId"));
+	public void appStartBindsPushAndStoresTheSameChannelIdEachStart() {
+		start(WelcomeActivity.class);
+		String channelId = prefs("channelId");
+		assertFalse(channelId.isEmpty());
+		context.getSharedPreferences("userinfo", Context.MODE_PRIVATE).edit().remove("channelId").commit();
+		((MyApplication) context).onCreate();
+		start(WelcomeActivity.class);
+		assertEquals(channelId, prefs("channelId"));
 	}
 
 	@Test
