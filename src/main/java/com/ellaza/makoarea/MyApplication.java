@@ -63,10 +63,14 @@ public class MyApplication extends Application {
 	}
 
 	/**
-	 * 强制下线（token无效）：清除登录信息，关闭所有页面，回到登录页
+	 * 强制下线（token无效）：清除登录信息，关闭所有页面，回到登录页；已下线时不再处理
 	 */
 	public void forceExit(Activity activity) {
-		SharedPreferences.Editor editor = getSharedPreferences("userinfo", Context.MODE_PRIVATE).edit();
+		SharedPreferences sharePre = getSharedPreferences("userinfo", Context.MODE_PRIVATE);
+		if (!sharePre.contains(SharePreStringValue.userinfo_id)) {
+			return;
+		}
+		SharedPreferences.Editor editor = sharePre.edit();
 		editor.remove(SharePreStringValue.userinfo_id);
 		editor.remove(SharePreStringValue.userinfo_token);
 		editor.commit();

@@ -157,6 +157,7 @@ public class AccountTest extends AppTestBase {
 		}
 		assertEquals("", prefs("token"));
 		expect(a, LoginActivity.class);
+		assertNull(next(a)); // one sign-in screen, however many replies say "100"
 		assertTrue(a.isFinishing());
 	}
 
