@@ -91,6 +91,17 @@ public class ShopTest extends AppTestBase {
 		assertNull(next(map));
 	}
 
+	/** 大地图 before any location fix opens the larger map with no shops on it. */
+	@Test
+	public void largerMapBeforeAFixOpensWithNoShops() throws Exception {
+		signIn();
+		NearMacoSmallActivity near = start(NearMacoSmallActivity.class);
+		click(near, R.id.btn_maco_near_larger);
+		NearMacoLargerActivity map = start(NearMacoLargerActivity.class, next(near));
+		tapMap(map, 39.9, 116.4);
+		assertEquals("", text(map, R.id.tv_shopper_name));
+	}
+
 	@Test
 	public void typingInGoodsSearchListsMatchingGoods() throws Exception {
 		signIn();

@@ -60,7 +60,7 @@ public class NearMacoSmallActivity extends FragmentActivity implements
 
 	private MyLocationData locData;
 	private NearMacoAdapter mAdapter;
-	private ArrayList<Shopper> listShoppers;
+	private ArrayList<Shopper> listShoppers = new ArrayList<Shopper>();
 	private Button btnMacoNearLarger;
 	// 定位相关
 	private LocationClient mLocationClient = null;
