@@ -192,6 +192,10 @@ public class OrderTest extends AppTestBase {
 		waitForToast("修改成功");
 		assertTrue(edit.isFinishing());
 		assertEquals("东单北大街6号楼302", address("1").get("receiver_xaddress").getAsString());
+		Intent back = next(edit); // back to the list below, which opens anew: one list screen
+		assertTrue((back.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+		list = (ZrcListView) openAddresses(back, 2).findViewById(R.id.lstView_address);
+		assertEquals("北京市东城区东单北大街6号楼302", text(list.getChildAt(1), R.id.tv_address_detail));
 	}
 
 	@Test

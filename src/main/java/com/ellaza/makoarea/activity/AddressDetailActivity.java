@@ -1,5 +1,6 @@
 package com.ellaza.makoarea.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 
 import com.ellaza.makoarea.bean.MyAddress;
@@ -35,8 +36,10 @@ public class AddressDetailActivity extends AddConsignessAdressActivity {
 		return params;
 	}
 
+	/** 保存成功：回到下面已有的地址列表，它重新打开并加载 */
 	@Override
 	protected void onSaved() {
+		startActivity(new Intent(this, MyAddressActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
 		finish();
 	}
 }
