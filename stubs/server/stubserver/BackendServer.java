@@ -12,6 +12,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.text.SimpleDateFormat;
 import java.util.*;
+import java.util.concurrent.ConcurrentHashMap;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
 
@@ -19,6 +20,10 @@ public class BackendServer {
 
     private interface Api {
         JsonObject call(Map<String, String> p, JsonObject me);
+    }
+
+    /** An HTTP reply: status and raw body ("" for none). */
+    private record Reply(int status, String body) {
     }
 
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
@@ -29,6 +34,7 @@ public class BackendServer {
     private final HttpServer http;
     private final JsonObject db;
     private final Map<String, Api> api = new HashMap<>();
+    private final Map<String, Reply> faults = new ConcurrentHashMap<>();
     private final Random random = new Random();
     private int orderSeq;
 
@@ -93,6 +99,16 @@ public class BackendServer {
         return http.getAddress().getPort();
     }
 
+    /** Stands for a fault of the server: from now on this path answers with the status and raw body given
+     *  (an empty body sends none), till it is mended. */
+    public void fault(String path, int status, String body) {
+        faults.put(path, new Reply(status, body));
+    }
+
+    public void mend(String path) {
+        faults.remove(path);
+    }
+
     /** The last SMS code issued for this phone, or null. */
     public synchronized String lastCode(String phone) {
         JsonElement c = db.getAsJsonObject("codes").get(phone);
@@ -118,19 +134,23 @@ public class BackendServer {
         parseForm(ex.getRequestURI().getRawQuery(), p);
         parseForm(new String(ex.getRequestBody().readAllBytes(), UTF_8), p);
         Api target = api.get(path);
-        JsonObject reply;
-        synchronized (this) {
-            try {
-                reply = target == null ? msg("404", "unknown path " + path) : dispatch(path, target, p);
-            } catch (RuntimeException e) {
-                e.printStackTrace();
-                reply = msg("2", "服务器错误");
+        Reply answer = faults.get(path);
+        if (answer == null) {
+            JsonObject reply;
+            synchronized (this) {
+                try {
+                    reply = target == null ? msg("404", "unknown path " + path) : dispatch(path, target, p);
+                } catch (RuntimeException e) {
+                    e.printStackTrace();
+                    reply = msg("2", "服务器错误");
+                }
             }
+            answer = new Reply(target == null ? 404 : 200, GSON.toJson(reply));
         }
-        byte[] out = GSON.toJson(reply).getBytes(UTF_8);
+        byte[] out = answer.body().getBytes(UTF_8);
         ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         ex.getResponseHeaders().set("Connection", "close");
-        ex.sendResponseHeaders(target == null ? 404 : 200, out.length);
+        ex.sendResponseHeaders(answer.status(), out.length == 0 ? -1 : out.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);
         }
