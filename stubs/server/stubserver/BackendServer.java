@@ -100,7 +100,7 @@ public class BackendServer {
     }
 
     /** Stands for a fault of the server: from now on this path answers with the status and raw body given
-     *  (an empty body sends none), till it is mended. */
+     *  (an empty body sends none; status 0 closes the connection with no reply), till it is mended. */
     public void fault(String path, int status, String body) {
         faults.put(path, new Reply(status, body));
     }
@@ -146,6 +146,10 @@ public class BackendServer {
                 }
             }
             answer = new Reply(target == null ? 404 : 200, GSON.toJson(reply));
+        }
+        if (answer.status() == 0) { // no reply at all, as when the network fails
+            ex.close();
+            return;
         }
         byte[] out = answer.body().getBytes(UTF_8);
         ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
