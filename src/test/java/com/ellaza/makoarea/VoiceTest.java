@@ -17,6 +17,7 @@ import com.ellaza.makoarea.activity.MainActivity;
 import com.ellaza.makoarea.activity.MyAddressActivity;
 import com.ellaza.makoarea.activity.VoiceOrderDetailActivity;
 import com.ellaza.makoarea.activity.VoiceOrderListActivity;
+import com.ellaza.makoarea.fragment.ContentOrderVoiceFragment;
 import com.ellaza.makoarea.utils.JsonParser;
 import com.ellaza.makoarea.voice.WavWriter;
 import com.google.gson.JsonArray;
@@ -38,6 +39,7 @@ import org.robolectric.shadows.util.DataSource;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -100,6 +102,39 @@ public class VoiceTest extends AppTestBase {
 				"qiniu/" + sent.get("yuyin").getAsString()).toPath());
 		assertTrue(mp3.length > 0 && (mp3[0] & 0xff) == 0xff && (mp3[1] & 0xe0) == 0xe0);
 		assertTrue(auth("member/voice_orders").contains("帮我买两斤橘子"));
+	}
+
+	/** Rules: an upload refused for the server's empty token, then a voice order before any location fix: each says so, none is sent. */
+	@Test
+	public void voiceOrderWithNoUploadTokenOrBeforeAFixSaysSoAndSendsNothing() throws Exception {
+		signIn();
+		java.lang.reflect.Field position = ContentOrderVoiceFragment.class.getDeclaredField("positionData");
+		position.setAccessible(true);
+		position.set(null, null); // as in a fresh start: no fix has come yet
+		System.setProperty("makoarea.speech", "要 一瓶 酱油");
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(Environment.getExternalStorageDirectory()
+				+ "/iflytek/yyt.wav"), new ShadowMediaPlayer.MediaInfo(1000, 0));
+		try {
+			MainActivity main = start(MainActivity.class);
+			click(main, R.id.rdoBtn_order);
+			server.fault("qiniu/qiniu_token", 200, "{\"code\":\"0\",\"msg\":\"获取失败\"}");
+			holdVoiceButton(main);
+			waitForToast("网络异常，稍后再试");
+			assertNull(next(main));
+			server.mend("qiniu/qiniu_token");
+			holdVoiceButton(main);
+			waitUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
+			Intent pick = next(main);
+			MyAddressActivity addresses = start(MyAddressActivity.class, pick);
+			final ListView list = (ListView) addresses.findViewById(R.id.lstView_address);
+			waitUntil(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+			list.performItemClick(null, list.getHeaderViewsCount(), 0);
+			shadowOf(main).receiveResult(pick, shadowOf(addresses).getResultCode(), shadowOf(addresses).getResultIntent());
+			waitForToast("正在定位，请稍后重新下单");
+		} finally {
+			System.clearProperty("makoarea.speech");
+		}
+		assertEquals(3, voiceOrders().size());
 	}
 
 	@Test
@@ -169,6 +204,20 @@ public class VoiceTest extends AppTestBase {
 				"{\"sn\":1,\"ws\":[{\"cw\":[{\"w\":\"帮我\"}]},{\"cw\":[{\"w\":\"买\"},{\"w\":\"卖\"}]},{\"cw\":[{\"w\":\"橘子\"}]}]}"));
 		assertEquals("", JsonParser.parseIatResult("{\"sn\":1,\"ls\":true,\"ws\":[]}"));
 		assertEquals("", JsonParser.parseIatResult("not json"));
+	}
+
+	/** Waits for the order tab's categories, then holds the first one's voice button and lets it go. */
+	private static void holdVoiceButton(MainActivity main) throws Exception {
+		final ViewPager pager = (ViewPager) main.findViewById(R.id.vpgr_sort_content_order);
+		waitUntil(() -> pager.getAdapter() != null);
+		View button = voicePage(main).getView().findViewById(R.id.imgBtn_voice);
+		button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		idle();
+		button.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 1, 1, 0));
+	}
+
+	private static android.support.v4.app.Fragment voicePage(MainActivity main) {
+		return main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vpgr_sort_content_order + ":0");
 	}
 
 	private JsonArray voiceOrders() {

@@ -363,6 +363,10 @@ public class ContentOrderVoiceFragment extends Fragment implements View.OnClickL
 			@Override
 			public void complete(String arg0, ResponseInfo arg1,
 					JSONObject json) {
+				if (!arg1.isOK()) {
+					Toast.makeText(getActivity(), "网络异常，稍后再试", Toast.LENGTH_SHORT).show();
+					return;
+				}
 				Log.i("info", "---qiniu  -----success---" + json);
 				voiceKey = json.optString("key");
 				mHandler.sendEmptyMessage(GET_RECEIVER_ADDRESS);
@@ -408,6 +412,10 @@ public class ContentOrderVoiceFragment extends Fragment implements View.OnClickL
 	 * 发送语音订单到服务器
 	 */
 	private void sendVoiceOrderToServer() {
+		if (positionData == null) {
+			Toast.makeText(getActivity(), "正在定位，请稍后重新下单", Toast.LENGTH_SHORT).show();
+			return;
+		}
 		User user = GetUserInfoFromSharePre.getUserInfoFromSharePre(getActivity());
 		RequestParams params = new RequestParams();
 		params.put("id", user.getId());
