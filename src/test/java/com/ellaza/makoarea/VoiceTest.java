@@ -33,12 +33,15 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -135,6 +138,19 @@ public class VoiceTest extends AppTestBase {
 			System.clearProperty("makoarea.speech");
 		}
 		assertEquals(3, voiceOrders().size());
+	}
+
+	/** Rule: turning the phone on the order tab keeps the main screen and the category's voice page. */
+	@Test
+	public void orderTabOutlivesARotation() throws Exception {
+		signIn();
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		click(controller.get(), R.id.rdoBtn_order);
+		waitUntil(() -> ((ViewPager) controller.get().findViewById(R.id.vpgr_sort_content_order)).getAdapter() != null);
+		controller.recreate();
+		final ViewPager pager = (ViewPager) controller.get().findViewById(R.id.vpgr_sort_content_order);
+		waitUntil(() -> pager.getAdapter() != null);
+		assertNotNull(voicePage(controller.get()).getView().findViewById(R.id.imgBtn_voice));
 	}
 
 	@Test

@@ -1,6 +1,8 @@
 package com.ellaza.makoarea.bean;
 
-public class ShopSort {
+import java.io.Serializable;
+
+public class ShopSort implements Serializable {
 
     private String id;
     private String title;

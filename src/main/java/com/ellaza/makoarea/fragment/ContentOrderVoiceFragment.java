@@ -72,16 +72,24 @@ public class ContentOrderVoiceFragment extends Fragment implements View.OnClickL
 	private Mp3EncodeClient mp3EncodeClient;
 	private ShopSort shopSort;
 
+	public ContentOrderVoiceFragment() {
+		super();
+	}
+
 	@SuppressLint("ValidFragment")
 	public ContentOrderVoiceFragment(ShopSort shopSort) {
 		super();
 		this.shopSort = shopSort;
+		Bundle args = new Bundle();
+		args.putSerializable("shopSort", shopSort);
+		setArguments(args);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view =inflater.inflate(R.layout.maco_order_voice, null);
+		shopSort = (ShopSort) getArguments().getSerializable("shopSort");
 		// 创建语音配置对象
 		SpeechUtility.createUtility(getActivity(), "appid=YOUR_IFLYTEK_APPID");
 		initView(view);
