@@ -2,7 +2,8 @@
  * Stand-in for the iFlytek speech SDK's SpeechRecognizer (dictation). startListening records 16 kHz mono 16-bit PCM
  * from the microphone on a background thread (nothing if AudioRecord can't start), calls onBeginOfSpeech and reports
  * the volume (0-30). stopListening writes the PCM to the "asr_audio_path" parameter, then calls onEndOfSpeech and
- * onResult(isLast=true) with the words of the system property "makoarea.speech" (split on spaces; none when unset).
+ * onResult once per word of the system property "makoarea.speech" (split on spaces), numbered by "sn" from 1 as the
+ * SDK's partial results are, isLast=true on the last (one empty result when unset).
  * All callbacks come on the main thread.
  */
 package com.iflytek.cloud;
@@ -90,12 +91,14 @@ public class SpeechRecognizer {
 			recorder = null;
 		}
 		writePcm();
-		final RecognizerResult result = new RecognizerResult(resultJson());
+		final String[] results = resultJson();
 		main.post(new Runnable() {
 			@Override
 			public void run() {
 				l.onEndOfSpeech();
-				l.onResult(result, true);
+				for (int i = 0; i < results.length; i++) {
+					l.onResult(new RecognizerResult(results[i]), i == results.length - 1);
+				}
 			}
 		});
 	}
@@ -118,14 +121,19 @@ public class SpeechRecognizer {
 		}
 	}
 
-	private static String resultJson() {
-		JSONArray ws = new JSONArray();
+	private static String[] resultJson() {
 		String words = System.getProperty("makoarea.speech", "").trim();
+		String[] split = words.isEmpty() ? new String[] { null } : words.split("\\s+");
+		String[] results = new String[split.length];
 		try {
-			for (String w : words.isEmpty() ? new String[0] : words.split("\\s+")) {
-				ws.put(new JSONObject().put("cw", new JSONArray().put(new JSONObject().put("w", w))));
+			for (int i = 0; i < split.length; i++) {
+				JSONArray ws = new JSONArray();
+				if (split[i] != null) {
+					ws.put(new JSONObject().put("cw", new JSONArray().put(new JSONObject().put("w", split[i]))));
+				}
+				results[i] = new JSONObject().put("sn", i + 1).put("ls", i == split.length - 1).put("ws", ws).toString();
 			}
-			return new JSONObject().put("sn", 1).put("ls", true).put("ws", ws).toString();
+			return results;
 		} catch (JSONException e) {
 			throw new IllegalStateException(e);
 		}

@@ -238,6 +238,7 @@ public class ContentOrderVoiceFragment extends Fragment implements View.OnClickL
 			for (String key : mIatResults.keySet()) {
 				resultBuffer.append(mIatResults.get(key));
 			}
+			shopName = resultBuffer.toString();
 		}
 
 		if (isLast) {
@@ -465,6 +466,7 @@ public class ContentOrderVoiceFragment extends Fragment implements View.OnClickL
 				mp3EncodeClient.stop();
 				break;
 			case mIat_START:
+				mIatResults.clear();
 				mIat.startListening(ContentOrderVoiceFragment.this);
 				break;
 			case mIat_STOP:
