@@ -194,7 +194,9 @@ public class ContentOrderVoiceFragment extends Fragment implements View.OnClickL
 		Toast.makeText(getActivity(), error.toString(), Toast.LENGTH_SHORT)
 				.show();
 		Log.i("info", "-----error----" + error);
-		mDialog.dismiss();
+		if (mDialog != null) {
+			mDialog.dismiss();
+		}
 	}
 
 	@Override
