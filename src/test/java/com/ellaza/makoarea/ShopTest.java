@@ -37,6 +37,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
@@ -100,6 +101,20 @@ public class ShopTest extends AppTestBase {
 		NearMacoLargerActivity map = start(NearMacoLargerActivity.class, next(near));
 		tapMap(map, 39.9, 116.4);
 		assertEquals("", text(map, R.id.tv_shopper_name));
+	}
+
+	/** Rule: nearby shops with a server error (500 with a JSON body) say so and take the loading dialog away. */
+	@Test
+	public void nearbyShopsWithAServerErrorSayNetworkError() throws Exception {
+		server.fault("shopping/search_enterpress", 500, "{\"code\":\"0\",\"msg\":\"服务器错误\"}");
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(39.9);
+		fix.setLongitude(116.4);
+		shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+		signIn();
+		start(NearMacoSmallActivity.class);
+		waitForToast("网络异常，稍后再试");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test

@@ -305,6 +305,12 @@ public void onClick(View v)
 								"网络异常，稍后再试", Toast.LENGTH_SHORT).show();
 						MyProgressDialog.mHandler.sendEmptyMessage(153);
 					}
+
+					@Override
+					public void onFailure(int statusCode, Header[] headers,
+							Throwable throwable, JSONObject errorResponse) {
+						onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
+					}
 				});
 	}
 
