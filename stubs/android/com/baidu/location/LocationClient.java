@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Baidu location SDK's LocationClient: start() takes the device's last known location from
  * Android's LocationManager (GPS, else network) and hands it to each registered listener on the main thread.
- * No fix (or no permission): no call.
+ * No fix (or no permission): no call. stop() drops a fix not yet handed over.
  */
 package com.baidu.location;
 
@@ -18,6 +18,7 @@ public class LocationClient {
 	private final Context context;
 	private final List<BDLocationListener> listeners = new ArrayList<BDLocationListener>();
 	private final Handler mainHandler = new Handler(Looper.getMainLooper());
+	private boolean started;
 
 	public LocationClient(Context context) {
 		this.context = context;
@@ -31,6 +32,7 @@ public class LocationClient {
 	}
 
 	public void start() {
+		started = true;
 		LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 		Location last = null;
 		try {
@@ -49,9 +51,15 @@ public class LocationClient {
 			mainHandler.post(new Runnable() {
 				@Override
 				public void run() {
-					listener.onReceiveLocation(fix);
+					if (started) {
+						listener.onReceiveLocation(fix);
+					}
 				}
 			});
 		}
+	}
+
+	public void stop() {
+		started = false;
 	}
 }

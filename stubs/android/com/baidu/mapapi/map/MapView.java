@@ -3,6 +3,7 @@
  * target (the view's centre) at 256 * 2^zoom / 360 pixels per degree (x grows with longitude, y falls with latitude),
  * draws the location dot and each marker's icon with the icon's bottom centre on the marker's position, and a tap
  * (ACTION_UP) inside a marker's icon calls the map's marker click listener. Without a status the first marker is the centre.
+ * onDestroy has nothing to release.
  */
 package com.baidu.mapapi.map;
 
@@ -32,6 +33,9 @@ public class MapView extends View {
 
 	public BaiduMap getMap() {
 		return map;
+	}
+
+	public void onDestroy() {
 	}
 
 	private PointF project(double latitude, double longitude) {

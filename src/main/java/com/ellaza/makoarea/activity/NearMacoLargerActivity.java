@@ -112,6 +112,14 @@ public class NearMacoLargerActivity extends Activity implements BDLocationListen
 		mLocationClient .setLocOption(locationOption);
 		mLocationClient .start();
 	}	
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mLocationClient.stop();
+		mMapView.onDestroy();
+	}
+
 	/**********定位监听**************/
 	@Override
 	public void onReceiveLocation(BDLocation location) {

@@ -189,6 +189,13 @@ public void onClick(View v)
 		mLocationClient.start();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mLocationClient.stop();
+		mMapView.onDestroy();
+	}
+
 	// 接受用户的位置信息，然后跟服务器进行数据交互获取附近的商家信息
 	@Override
 	public void onReceiveLocation(BDLocation location) {

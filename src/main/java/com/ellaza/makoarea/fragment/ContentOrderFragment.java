@@ -145,6 +145,19 @@ public class ContentOrderFragment extends Fragment implements BDLocationListener
 		mLocationClient.start();
 	}
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		mLocationClient.stop();
+		mMapView.onDestroy();
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		mFragment = null;
+	}
+
 
 	@Override
 	public void onReceiveLocation(BDLocation location) {
