@@ -189,6 +189,13 @@ public void onClick(View v)
 		mLocationClient.start();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mLocationClient.stop();
+		mMapView.onDestroy();
+	}
+
 	// 接受用户的位置信息，然后跟服务器进行数据交互获取附近的商家信息
 	@Override
 	public void onReceiveLocation(BDLocation location) {
@@ -304,6 +311,12 @@ public void onClick(View v)
 						Toast.makeText(NearMacoSmallActivity.this,
 								"网络异常，稍后再试", Toast.LENGTH_SHORT).show();
 						MyProgressDialog.mHandler.sendEmptyMessage(153);
+					}
+
+					@Override
+					public void onFailure(int statusCode, Header[] headers,
+							Throwable throwable, JSONObject errorResponse) {
+						onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
 					}
 				});
 	}

@@ -72,16 +72,24 @@ public class ContentOrderVoiceFragment extends Fragment implements View.OnClickL
 	private Mp3EncodeClient mp3EncodeClient;
 	private ShopSort shopSort;
 
+	public ContentOrderVoiceFragment() {
+		super();
+	}
+
 	@SuppressLint("ValidFragment")
 	public ContentOrderVoiceFragment(ShopSort shopSort) {
 		super();
 		this.shopSort = shopSort;
+		Bundle args = new Bundle();
+		args.putSerializable("shopSort", shopSort);
+		setArguments(args);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view =inflater.inflate(R.layout.maco_order_voice, null);
+		shopSort = (ShopSort) getArguments().getSerializable("shopSort");
 		// 创建语音配置对象
 		SpeechUtility.createUtility(getActivity(), "appid=YOUR_IFLYTEK_APPID");
 		initView(view);
@@ -186,7 +194,9 @@ public class ContentOrderVoiceFragment extends Fragment implements View.OnClickL
 		Toast.makeText(getActivity(), error.toString(), Toast.LENGTH_SHORT)
 				.show();
 		Log.i("info", "-----error----" + error);
-		mDialog.dismiss();
+		if (mDialog != null) {
+			mDialog.dismiss();
+		}
 	}
 
 	@Override
@@ -230,6 +240,7 @@ public class ContentOrderVoiceFragment extends Fragment implements View.OnClickL
 			for (String key : mIatResults.keySet()) {
 				resultBuffer.append(mIatResults.get(key));
 			}
+			shopName = resultBuffer.toString();
 		}
 
 		if (isLast) {
@@ -363,6 +374,10 @@ public class ContentOrderVoiceFragment extends Fragment implements View.OnClickL
 			@Override
 			public void complete(String arg0, ResponseInfo arg1,
 					JSONObject json) {
+				if (!arg1.isOK()) {
+					Toast.makeText(getActivity(), "网络异常，稍后再试", Toast.LENGTH_SHORT).show();
+					return;
+				}
 				Log.i("info", "---qiniu  -----success---" + json);
 				voiceKey = json.optString("key");
 				mHandler.sendEmptyMessage(GET_RECEIVER_ADDRESS);
@@ -408,6 +423,10 @@ public class ContentOrderVoiceFragment extends Fragment implements View.OnClickL
 	 * 发送语音订单到服务器
 	 */
 	private void sendVoiceOrderToServer() {
+		if (positionData == null) {
+			Toast.makeText(getActivity(), "正在定位，请稍后重新下单", Toast.LENGTH_SHORT).show();
+			return;
+		}
 		User user = GetUserInfoFromSharePre.getUserInfoFromSharePre(getActivity());
 		RequestParams params = new RequestParams();
 		params.put("id", user.getId());
@@ -449,6 +468,7 @@ public class ContentOrderVoiceFragment extends Fragment implements View.OnClickL
 				mp3EncodeClient.stop();
 				break;
 			case mIat_START:
+				mIatResults.clear();
 				mIat.startListening(ContentOrderVoiceFragment.this);
 				break;
 			case mIat_STOP:
