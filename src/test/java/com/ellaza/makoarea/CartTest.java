@@ -14,9 +14,12 @@ import com.ellaza.makoarea.bean.Shopper;
 import java.util.ArrayList;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 
 /** Job 13: the cart groups goods by shop, selects, counts and totals them, and pays; and its selection rules. */
@@ -90,6 +93,39 @@ public class CartTest extends AppTestBase {
 		assertEquals("4", goods.get(0).getNum());
 	}
 
+	/** Scrolling reuses one shop's row for the other: the items the user checked one by one stay checked. */
+	@Test
+	@Config(qualifiers = "h300dp") // room for two rows
+	public void scrollingTheCartKeepsTheCheckedItems() throws Exception {
+		signIn();
+		auth("shopping/addcart", "format_id", "404", "num", "1");
+		ShopCartActivity cart = openCart();
+		ExpandableListView list = (ExpandableListView) cart.findViewById(R.id.lstView_shop);
+		tap(cart.findViewById(R.id.cekBox_all_shop)); // select none, then 鲜果坊 and 乐事薯片
+		tap(row(list, "鲜果坊").findViewById(R.id.cekBox_shopper));
+		scroll(list, 150);
+		tap(row(list, "乐事薯片").findViewById(R.id.cekBox_shop));
+		scroll(list, -150);
+		scroll(list, 150);
+		assertEquals("32.5", text(cart, R.id.tv_shop_all_price));
+	}
+
+	/** A cart the server fails to give says so and offers nothing to select or pay, not the cart seen before. */
+	@Test
+	public void cartThatFailsToLoadOffersNothingToPay() throws Exception {
+		signIn();
+		ActivityController<ShopCartActivity> seen = Robolectric.buildActivity(ShopCartActivity.class).setup();
+		ExpandableListView list = (ExpandableListView) seen.get().findViewById(R.id.lstView_shop);
+		waitUntil(() -> list.getExpandableListAdapter() != null);
+		seen.pause().stop().destroy(); // back
+		server.fault("shopping/mycart", 500, "{}");
+		ShopCartActivity cart = start(ShopCartActivity.class);
+		waitForToast("网络异常，稍后再试");
+		tap(cart.findViewById(R.id.cekBox_all_shop));
+		click(cart, R.id.ll_go_to_pay);
+		assertNull(next(cart));
+	}
+
 	private ShopCartActivity openCart() throws Exception {
 		final ShopCartActivity cart = start(ShopCartActivity.class);
 		final ExpandableListView list = (ExpandableListView) cart.findViewById(R.id.lstView_shop);
@@ -111,6 +147,13 @@ public class CartTest extends AppTestBase {
 		}
 		fail("no row " + name);
 		return null;
+	}
+
+	private static void scroll(ExpandableListView list, int dy) {
+		for (int i = 0; i < 4; i++) {
+			list.scrollListBy(dy);
+			idle();
+		}
 	}
 
 	/** Clicks a row's check box or +/- button (a check box has no click listener, so no result to check). */

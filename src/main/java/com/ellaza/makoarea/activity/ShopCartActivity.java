@@ -15,6 +15,7 @@ import android.widget.ExpandableListView;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ellaza.makoarea.MyApplication;
 import com.ellaza.makoarea.R;
@@ -68,6 +69,9 @@ public class ShopCartActivity extends Activity implements View.OnClickListener {
         public void handleMessage(Message msg) {
             switch (msg.what) {
             case UPDATAVIEW_CODE:
+                if (mAdapter == null || tvShopAmount == null) {
+                    break;
+                }
                 // 统计选中商品的件数与总价
                 float allPrice = 0;
                 List<ShopCartGoods> listChildShopCartGoods = mAdapter.getShopperCartGoods();
@@ -102,6 +106,9 @@ public class ShopCartActivity extends Activity implements View.OnClickListener {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 cekBoxAllShop.setChecked(isChecked);
+                if (mAdapter == null) {
+                    return;
+                }
                 if (isChecked) {
                     mAdapter.selectAll();
                 } else {
@@ -131,12 +138,23 @@ public class ShopCartActivity extends Activity implements View.OnClickListener {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mAdapter = null;
+        tvAllShopPrice = null;
+        tvShopAmount = null;
+    }
+
+    @Override
     public void onClick(View v) {
         switch (v.getId()) {
         case R.id.imgBtn_back:
             finish();
             break;
         case R.id.ll_go_to_pay:
+            if (mAdapter == null) {
+                break;
+            }
             Intent mIntent = new Intent(ShopCartActivity.this, OrderDetailsActivity.class);
             mIntent.putExtra("allprice", tvAllShopPrice.getText().toString());
             ArrayList<Shopper> shopper = mAdapter.getShopper();
@@ -231,7 +249,13 @@ public class ShopCartActivity extends Activity implements View.OnClickListener {
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
                 Log.i("info", throwable + "-----onFailure----" + responseString);
+                Toast.makeText(ShopCartActivity.this, "网络异常，稍后再试", Toast.LENGTH_SHORT).show();
                 MyProgressDialog.dismissDialog();
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
             }
 
         });

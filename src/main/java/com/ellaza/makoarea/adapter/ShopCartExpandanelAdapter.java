@@ -177,11 +177,11 @@ public class ShopCartExpandanelAdapter extends BaseExpandableListAdapter impleme
         mUtils.display(parentViewHolder.roundImageViewShopperHeaderImage, "http://img.cart.example/"
                 + shopperList.get(groupPosition).getHead_img());
 
-        // The listener is attached before setChecked. If a recycled box holds the other state,
-        // GroupListener fires for this group, copies the group flag onto all its children and
-        // triggers another redraw.
-        parentViewHolder.cekBoxShopper.setOnCheckedChangeListener(new GroupListener(groupPosition));
+        // The listener is attached after setChecked, so a recycled box that holds the other state
+        // does not copy the group flag onto all its children.
+        parentViewHolder.cekBoxShopper.setOnCheckedChangeListener(null);
         parentViewHolder.cekBoxShopper.setChecked(selectGroup.get(groupPosition));
+        parentViewHolder.cekBoxShopper.setOnCheckedChangeListener(new GroupListener(groupPosition));
         // The result is not used here.
         getShopper();
         // Sent once per bound group row, so one redraw posts several messages to the activity.
@@ -278,7 +278,7 @@ public class ShopCartExpandanelAdapter extends BaseExpandableListAdapter impleme
     public void selectGroupAll(int groupPosition) {
         selectGroup.put(groupPosition, true);
         for (int i = 0; i < getGroupCount(); i++) {
-            selectChild = new SparseBooleanArray(getChildrenCount(groupPosition));
+            selectChild = selectChildList.get(groupPosition);
             for (int j = 0; j < getChildrenCount(groupPosition); j++) {
                 selectChild.put(j, true);
             }
@@ -289,7 +289,7 @@ public class ShopCartExpandanelAdapter extends BaseExpandableListAdapter impleme
     public void selectGroupNoAll(int groupPosition) {
         selectGroup.put(groupPosition, false);
         for (int i = 0; i < getGroupCount(); i++) {
-            selectChild = new SparseBooleanArray(getChildrenCount(groupPosition));
+            selectChild = selectChildList.get(groupPosition);
             for (int j = 0; j < getChildrenCount(groupPosition); j++) {
                 selectChild.put(j, false);
             }
