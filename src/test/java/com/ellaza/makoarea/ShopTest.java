@@ -37,6 +37,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
@@ -208,6 +209,24 @@ public class ShopTest extends AppTestBase {
 		assertEquals("101", ((Shopper) order.getParcelableExtra("shopper")).getId());
 		ShopCartGoods line = order.<ShopCartGoods>getParcelableArrayListExtra("shopCartGoodsList").get(0);
 		assertEquals(Arrays.asList("1斤", "6.5", "2"), Arrays.asList(line.getGuige(), line.getPrice(), line.getNum()));
+	}
+
+	/** A refused add to cart shows the server's words and keeps the screen; buy now with the server down says so. */
+	@Test
+	public void specScreenShowsAFailedAddOrBuyAndStaysOpen() throws Exception {
+		SingleGoodsActivity page = goodsPage();
+		click(page, R.id.btn_addShoppingCart);
+		Intent specs = next(page);
+		ShopDetailsActivity cart = start(ShopDetailsActivity.class, specs);
+		server.fault("shopping/addcart", 200, "{\"code\":\"2\",\"msg\":\"库存不足\"}");
+		click(cart, R.id.btn_add_shopping_cart);
+		waitForToast("库存不足");
+		assertFalse(cart.isFinishing());
+		server.fault("shopping/immediate_buy", 500, "{}");
+		ShopDetailsActivity now = start(ShopDetailsActivity.class, new Intent(specs).putExtra("flag", "buyItNow"));
+		click(now, R.id.btn_add_shopping_cart);
+		waitForToast("网络异常，稍后再试");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	/** Rule: the amount never drops below one. */

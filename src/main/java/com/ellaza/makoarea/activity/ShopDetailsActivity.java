@@ -124,6 +124,9 @@ public class ShopDetailsActivity extends FragmentActivity implements View.OnClic
 
     @Override
     public void onClick(View v) {
+        if (etGoodsAmount.getText().toString().matches("[0-9]{1,9}")) {
+            GOODS_AMOUNT = Integer.parseInt(etGoodsAmount.getText().toString());
+        }
         switch (v.getId()) {
         case R.id.imgBtn_minus:
             GOODS_AMOUNT--;
@@ -197,6 +200,8 @@ public class ShopDetailsActivity extends FragmentActivity implements View.OnClic
                     finish();
                 }else if ("100".equals(response.optString("code"))) {
                     MyApplication.getInstance().forceExit(ShopDetailsActivity.this);
+                } else {
+                    Toast.makeText(ShopDetailsActivity.this, response.optString("msg"), Toast.LENGTH_SHORT).show();
                 }
                 MyProgressDialog.dismissDialog();
             }
@@ -206,6 +211,11 @@ public class ShopDetailsActivity extends FragmentActivity implements View.OnClic
                 super.onFailure(statusCode, headers, responseString, throwable);
                 Toast.makeText(ShopDetailsActivity.this, "网络异常，稍后再试", Toast.LENGTH_SHORT).show();
                 MyProgressDialog.dismissDialog();
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
             }
         });
     }
@@ -225,13 +235,24 @@ public class ShopDetailsActivity extends FragmentActivity implements View.OnClic
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 MyProgressDialog.dismissDialog();
-                finish();
+                if ("1".equals(response.optString("code"))) {
+                    finish();
+                } else if ("100".equals(response.optString("code"))) {
+                    MyApplication.getInstance().forceExit(ShopDetailsActivity.this);
+                } else {
+                    Toast.makeText(ShopDetailsActivity.this, response.optString("msg"), Toast.LENGTH_SHORT).show();
+                }
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 Toast.makeText(ShopDetailsActivity.this, "网络异常，稍后再试", Toast.LENGTH_SHORT).show();
                 MyProgressDialog.dismissDialog();
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
             }
         });
     }
