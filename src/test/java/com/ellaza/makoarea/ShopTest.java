@@ -37,6 +37,8 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
@@ -209,6 +211,23 @@ public class ShopTest extends AppTestBase {
 		assertEquals("101", ((Shopper) order.getParcelableExtra("shopper")).getId());
 		ShopCartGoods line = order.<ShopCartGoods>getParcelableArrayListExtra("shopCartGoodsList").get(0);
 		assertEquals(Arrays.asList("1斤", "6.5", "2"), Arrays.asList(line.getGuige(), line.getPrice(), line.getNum()));
+	}
+
+	/** The shop page rebuilt by the system (a rotation) still lists the goods of its first tab. */
+	@Test
+	public void rebuiltShopPageStillListsItsGoods() throws Exception {
+		signIn();
+		Shopper shopper = new Shopper();
+		shopper.setId("101");
+		ActivityController<ShopStroeActivity> controller = Robolectric.buildActivity(ShopStroeActivity.class,
+				new Intent(context, ShopStroeActivity.class).putExtra("shopper", shopper)).setup();
+		waitUntil(() -> "鲜果坊".equals(text(controller.get(), R.id.tv_shopper_name)));
+		final ShopStroeActivity shop = controller.recreate().get();
+		waitUntil(() -> "鲜果坊".equals(text(shop, R.id.tv_shopper_name)));
+		Fragment page = shop.getSupportFragmentManager()
+				.findFragmentByTag("android:switcher:" + R.id.vpgr_sort_content + ":0");
+		GridView goods = (GridView) page.getView().findViewById(R.id.grdView_goods_details);
+		assertEquals(Arrays.asList("红富士苹果", "海南香蕉"), texts(goods, R.id.tv_goods_name));
 	}
 
 	/** A refused add to cart shows the server's words and keeps the screen; buy now with the server down says so. */

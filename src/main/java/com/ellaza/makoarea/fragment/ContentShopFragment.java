@@ -34,12 +34,14 @@ public class ContentShopFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 							 Bundle savedInstanceState) {
-		view = inflater.inflate(R.layout.maco_shop, container);
+		view = inflater.inflate(R.layout.maco_shop, container, false);
 		initTabPageIncator();
 		return view;
 	}
 	
 	private void initTabPageIncator() {
+		mViewPage = (ViewPager) view.findViewById(R.id.vpgr_sort_content);
+		mPageIndicator = (TabPageIndicator) view.findViewById(R.id.tpCtr_sort_title);
 		mAdapter = new TabpageIndicatorAdapter (getFragmentManager(),TITLE, 2, null);
 		mViewPage.setAdapter(mAdapter);
 		mPageIndicator.setViewPager(mViewPage);

@@ -23,6 +23,9 @@ public class GoodsImageFragment extends Fragment {
 	@SuppressLint("ValidFragment")
 	public GoodsImageFragment(String strGoodsImage) {
 		this.strGoodsImage = strGoodsImage;
+		Bundle args = new Bundle();
+		args.putString("strGoodsImage", strGoodsImage);
+		setArguments(args);
 	}
 	
 	@Override
@@ -30,6 +33,9 @@ public class GoodsImageFragment extends Fragment {
 							 Bundle savedInstanceState) {
 		View mView = inflater.inflate(R.layout.maco_goods_image, container, false);
 		imgViewGoodsImage = (ImageView) mView.findViewById(R.id.imgView_goods_image);
+		if (getArguments() != null) {
+			strGoodsImage = getArguments().getString("strGoodsImage");
+		}
 		BitmapUtils bitmapUtils = new BitmapUtils(getActivity());
 		bitmapUtils.display(imgViewGoodsImage, "http://cdn.example/" + strGoodsImage);
 		return mView;

@@ -12,6 +12,7 @@ import com.ellaza.makoarea.R;
 import com.ellaza.makoarea.adapter.GoodsDetailsAdapter;
 import com.ellaza.makoarea.bean.ShopperGoods;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class ShopListItemFragment extends Fragment {
@@ -24,6 +25,9 @@ public class ShopListItemFragment extends Fragment {
 	@SuppressLint("ValidFragment")
 	public ShopListItemFragment(List<ShopperGoods> listShopperGoods) {
 		this.listShopperGoods = listShopperGoods;
+		Bundle args = new Bundle();
+		args.putParcelableArrayList("listShopperGoods", new ArrayList<ShopperGoods>(listShopperGoods));
+		setArguments(args);
 	}
 
 	@Override
@@ -31,6 +35,9 @@ public class ShopListItemFragment extends Fragment {
 	        Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.maco_shop_list, container, false);
 		grdView = (GridView) view.findViewById(R.id.grdView_goods_details);
+		if (getArguments() != null) {
+			listShopperGoods = getArguments().getParcelableArrayList("listShopperGoods");
+		}
 		GoodsDetailsAdapter mAdapter = new GoodsDetailsAdapter (getActivity(), listShopperGoods);
 		grdView.setAdapter(mAdapter);
 		return view;
