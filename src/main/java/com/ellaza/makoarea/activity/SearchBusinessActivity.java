@@ -10,6 +10,7 @@ import android.widget.AdapterView;
 import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ellaza.makoarea.MyApplication;
 import com.ellaza.makoarea.R;
@@ -123,6 +124,13 @@ public class SearchBusinessActivity extends Activity implements View.OnClickList
 								throwable);
 						Log.i("info", throwable + "-----onFailure--"
 								+ responseString);
+						Toast.makeText(SearchBusinessActivity.this, "网络异常，稍后再试", Toast.LENGTH_SHORT).show();
+					}
+
+					@Override
+					public void onFailure(int statusCode, Header[] headers,
+							Throwable throwable, JSONObject errorResponse) {
+						onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
 					}
 				});
 	}

@@ -89,6 +89,11 @@ public class SearchShopListActivity extends Activity implements View.OnClickList
 						@Override
 						public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 							super.onFailure(statusCode, headers, responseString, throwable);
+							Toast.makeText(SearchShopListActivity.this, "网络异常，稍后再试", Toast.LENGTH_SHORT).show();
+						}
+						@Override
+						public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+							onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
 						}
 							
 					});

@@ -133,8 +133,13 @@ public class ShopStroeActivity extends FragmentActivity implements View.OnClickL
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				Log.i("info", responseString + "--failt--" + throwable);
+				Toast.makeText(ShopStroeActivity.this, "网络异常，稍后再试", Toast.LENGTH_SHORT).show();
 				// 让进度条消失
 				MyProgressDialog.mHandler.sendEmptyMessage(153);
+			}
+			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
 			}
 		});
 
@@ -221,6 +226,10 @@ public class ShopStroeActivity extends FragmentActivity implements View.OnClickL
 				Toast.makeText(ShopStroeActivity.this, "网络异常，稍后再试", Toast.LENGTH_SHORT).show();
 				Log.i("info", "----faulire---"+responseString);
 				MyProgressDialog.dismissDialog();
+			}
+			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
 			}		
 		});
 	}
@@ -260,6 +269,10 @@ public class ShopStroeActivity extends FragmentActivity implements View.OnClickL
 				Toast.makeText(ShopStroeActivity.this, "网络异常，稍后再试", Toast.LENGTH_SHORT).show();
 				Log.i("info", "----faulire---"+responseString);
 				MyProgressDialog.dismissDialog();
+			}
+			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
 			}		
 		});
 	}

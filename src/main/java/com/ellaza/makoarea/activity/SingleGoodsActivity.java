@@ -269,6 +269,11 @@ public class SingleGoodsActivity extends FragmentActivity implements View.OnClic
                 MyProgressDialog.dismissDialog();
 
             }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
+            }
         });
 
     }
