@@ -34,6 +34,8 @@ public class GoodsSortAdapter extends BaseAdapter {
 
 	public void setSeclection(int position) {  
         clickTemp = position;  
+        sparseBooleanArray.clear();
+        sparseBooleanArray.put(position, true);
     }
 	
 	@Override
@@ -88,9 +90,9 @@ public class GoodsSortAdapter extends BaseAdapter {
 
         for(int i = 0; i<sparseBooleanArray.size(); i++){
 
-            if(sparseBooleanArray.get(i)){
+            if(sparseBooleanArray.valueAt(i)){
 
-                temps.add(listSingleGoods.get(i));
+                temps.add(listSingleGoods.get(sparseBooleanArray.keyAt(i)));
             }
         }
 

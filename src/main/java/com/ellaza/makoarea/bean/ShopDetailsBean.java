@@ -3,6 +3,7 @@ package com.ellaza.makoarea.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -207,9 +208,9 @@ public class ShopDetailsBean implements Parcelable {
 		this.status = in.readString();
 		this.allshop = in.readString();
 		this.data = new ArrayList<DataEntity>();
-		in.readList(this.data, List.class.getClassLoader());
+		in.readList(this.data, DataEntity.class.getClassLoader());
 		this.pic = new ArrayList<PicEntity>();
-		in.readList(this.pic, List.class.getClassLoader());
+		in.readList(this.pic, PicEntity.class.getClassLoader());
 		this.type = in.readString();
 		this.description_num = in.readString();
 		this.shop_name = in.readString();
@@ -235,7 +236,7 @@ public class ShopDetailsBean implements Parcelable {
 		}
 	};
 
-	public class DataEntity {
+	public static class DataEntity implements Serializable {
 		private String id;
 		private String sid;
 		private String num;
@@ -288,7 +289,7 @@ public class ShopDetailsBean implements Parcelable {
 
 	}
 
-	public class PicEntity {
+	public static class PicEntity implements Serializable {
 		private String picname;
 		public void setPicname(String picname) {
 			this.picname = picname;
