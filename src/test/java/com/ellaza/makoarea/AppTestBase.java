@@ -5,7 +5,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.io.InputStream;
@@ -13,6 +15,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
@@ -26,6 +29,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.BackendServer;
+
+import zrc.widget.ZrcListView;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -147,5 +152,22 @@ public abstract class AppTestBase {
 
 	protected static Intent next(Activity activity) {
 		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	/** Pulls a pull-to-refresh list down at its top and lets go, then lets the screens' 2 s refresh delay pass. */
+	protected static void pull(ZrcListView list) {
+		int[][] moves = { { MotionEvent.ACTION_DOWN, 50 }, { MotionEvent.ACTION_MOVE, 150 },
+				{ MotionEvent.ACTION_MOVE, 300 }, { MotionEvent.ACTION_MOVE, 450 }, { MotionEvent.ACTION_UP, 450 } };
+		for (int[] m : moves) {
+			MotionEvent e = MotionEvent.obtain(0, 0, m[0], 100, m[1], 0);
+			list.dispatchTouchEvent(e);
+			e.recycle();
+		}
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+	}
+
+	/** The text the list's pull header shows last ("加载成功", "加载失败"...). */
+	protected static String headerText(ZrcListView list) {
+		return ((TextView) ((ViewGroup) ((ViewGroup) list.getChildAt(0)).getChildAt(0)).getChildAt(1)).getText().toString();
 	}
 }

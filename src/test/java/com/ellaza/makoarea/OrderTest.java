@@ -20,6 +20,7 @@ import com.ellaza.makoarea.activity.OrderDetailsActivity;
 import com.ellaza.makoarea.activity.ShopCartActivity;
 import com.ellaza.makoarea.activity.ShopDetailsActivity;
 import com.ellaza.makoarea.activity.SingleOrderDetailsActivity;
+import com.ellaza.makoarea.bean.MyAddress;
 import com.ellaza.makoarea.bean.OrderDataBean;
 import com.ellaza.makoarea.bean.ShopperGoods;
 import com.ellaza.makoarea.bean.SingleGoods;
@@ -196,6 +197,19 @@ public class OrderTest extends AppTestBase {
 		assertTrue((back.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
 		list = (ZrcListView) openAddresses(back, 2).findViewById(R.id.lstView_address);
 		assertEquals("北京市东城区东单北大街6号楼302", text(list.getChildAt(1), R.id.tv_address_detail));
+	}
+
+	@Test
+	public void addressReloadThatFailsKeepsTheListShownAndTappable() throws Exception {
+		signIn();
+		MyAddressActivity book = openAddresses(new Intent(context, MyAddressActivity.class), 1);
+		ZrcListView list = (ZrcListView) book.findViewById(R.id.lstView_address);
+		server.fault("member/address_index", 503, "");
+		pull(list);
+		waitForToast("网络异常，稍后再试");
+		assertEquals("加载失败", headerText(list));
+		list.performItemClick(list.getChildAt(1), 1, 0);
+		assertEquals("小明", ((MyAddress) next(book).getParcelableExtra("address")).getUsername());
 	}
 
 	@Test

@@ -190,7 +190,6 @@ public class MyAddressActivity extends Activity implements View.OnClickListener{
 	
 	private void getAddressFromServer(){
 		User user=GetUserInfoFromSharePre.getUserInfoFromSharePre(MyAddressActivity.this);
-		addressList = new ArrayList<MyAddress>();
 		RequestParams rParams=new RequestParams();  
 		rParams.put("id", user.getId());
 		rParams.put("token", user.getToken());
@@ -201,6 +200,7 @@ public class MyAddressActivity extends Activity implements View.OnClickListener{
 					JSONObject response) {
 				super.onSuccess(statusCode, headers, response);
 				Log.i("info", "-----success-----"+response);
+				addressList = new ArrayList<MyAddress>();
 				if("1".equals(response.optString("code"))){
 					JSONArray jsonArray=response.optJSONArray("data");
 					for(int i=0;i<jsonArray.length();i++){
@@ -241,6 +241,12 @@ public class MyAddressActivity extends Activity implements View.OnClickListener{
 				lstViewAddress.setRefreshFail("加载失败");
 				Toast.makeText(MyAddressActivity.this, "网络异常，稍后再试", Toast.LENGTH_SHORT).show();
 				MyProgressDialog.dismissDialog();
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers,
+					Throwable throwable, JSONObject errorResponse) {
+				onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
 			}
 		});
 	}
