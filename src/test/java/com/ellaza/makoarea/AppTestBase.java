@@ -168,6 +168,7 @@ public abstract class AppTestBase {
 
 	/** The text the list's pull header shows last ("加载成功", "加载失败"...). */
 	protected static String headerText(ZrcListView list) {
-		return ((TextView) ((ViewGroup) ((ViewGroup) list.getChildAt(0)).getChildAt(0)).getChildAt(1)).getText().toString();
+		ViewGroup header = (ViewGroup) list.getAdapter().getView(0, null, list); // the pull header comes first
+		return ((TextView) ((ViewGroup) header.getChildAt(0)).getChildAt(1)).getText().toString();
 	}
 }

@@ -125,6 +125,34 @@ public class MainScreenTest extends AppTestBase {
 				.equals(Arrays.asList("鲜果坊", "便民超市", "")));
 	}
 
+	@Test
+	public void homeTabRefreshThatFailsSaysSoAndKeepsTheShops() throws Exception {
+		signIn();
+		MainActivity main = start(MainActivity.class);
+		final ZrcListView list = (ZrcListView) main.getSupportFragmentManager().findFragmentById(R.id.farment_main)
+				.getView().findViewById(R.id.lstView_content_index);
+		waitUntil(() -> texts(list, 0, R.id.grdView_my_maco, R.id.txtView_maco_name).equals(Arrays.asList("鲜果坊", "")));
+		server.fault("member/adopt", 503, "");
+		pull(list);
+		waitForToast("网络异常，稍后再试");
+		waitUntil(() -> "加载失败".equals(headerText(list)));
+		assertEquals(Arrays.asList("鲜果坊", ""), texts(list, 0, R.id.grdView_my_maco, R.id.txtView_maco_name));
+	}
+
+	/** The user leaves the main screen before the home tab's replies are in: they change nothing, crash nothing. */
+	@Test
+	public void homeTabRepliesAfterTheMainScreenClosedAreDropped() throws Exception {
+		signIn();
+		server.fault("public/enterpresstype", 503, ""); // the order tab's reply: not this tab's
+		synchronized (server) { // the server answers once the screen is gone
+			Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+		}
+		for (int i = 0; i < 100; i++) {
+			idle();
+			Thread.sleep(10);
+		}
+	}
+
 	/** Rule: a scan that finds no code (cancelled) shows nothing on the main screen. */
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)

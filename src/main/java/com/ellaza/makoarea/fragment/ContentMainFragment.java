@@ -51,8 +51,8 @@ public class ContentMainFragment extends Fragment {
 	private static final int SHOPER_CODE = 0x000100;
 	private static final int BUSINESS_CODE = 0x000101;
 	private static final int BASE_CODE = 0x000009;
-	private static int adoptLoaded = 0;//判断认购下载是否成功
-	private static int businessLoaded = 0;//判断业务下载是否成功
+	private static int adoptLoaded = 0;//判断认购下载是否成功：0 未返回，1 成功，-1 失败
+	private static int businessLoaded = 0;//判断业务下载是否成功：0 未返回，1 成功，-1 失败
 	
  	private List<Business> businessList;
  	
@@ -104,6 +104,9 @@ public class ContentMainFragment extends Fragment {
 		Handler handler = new Handler();
 		handler.postDelayed(new Runnable() {
 			public void run() {
+				if (getActivity() == null) {
+					return;
+				}
 				getAdopetShopperFromServer();
 				getBusinessActiviteFromServer();
 			}
@@ -112,6 +115,9 @@ public class ContentMainFragment extends Fragment {
 	
 	private Handler mHandler = new Handler(){
 		public void handleMessage(Message msg) {
+			if (getActivity() == null) {
+				return;
+			}
 			switch (msg.what) {
 			case SHOPER_CODE:
 				adoptLoaded =1;
@@ -131,7 +137,7 @@ public class ContentMainFragment extends Fragment {
 					mAdapter.notifyDataSetChanged();
 					lstViewContentIndex.setRefreshSuccess("加载成功");
 					lstViewContentIndex.setLoadMoreSuccess();
-				}else{
+				}else if(adoptLoaded != 0 && businessLoaded != 0){
 					lstViewContentIndex.setRefreshFail("加载失败");
 				}
 				break;
@@ -149,6 +155,7 @@ public class ContentMainFragment extends Fragment {
 	 */
 	private void getAdopetShopperFromServer() {
 		shopperList = new ArrayList<Shopper>();
+		adoptLoaded = 0;
 		User user = GetUserInfoFromSharePre.getUserInfoFromSharePre(getActivity());
 		RequestParams params = new RequestParams();
 		params.put("id", user.getId());
@@ -179,6 +186,8 @@ public class ContentMainFragment extends Fragment {
 					Shopper shopper = new Shopper();
 					shopper.setHead_img("jiahao1");
 					shopperList.add(shopper);
+					adoptLoaded = -1;
+					mHandler.sendEmptyMessage(BASE_CODE);
 				}
 				
 			}
@@ -187,15 +196,26 @@ public class ContentMainFragment extends Fragment {
 			public void onFailure(int statusCode, Header[] headers,
 					String responseString, Throwable throwable) {
 				super.onFailure(statusCode, headers, responseString, throwable);
+				if (getActivity() == null) {
+					return;
+				}
 				Log.i("info","---failure---" + responseString);
+				adoptLoaded = -1;
 				mHandler.sendEmptyMessage(BASE_CODE);
 				Toast.makeText(getActivity(), "网络异常，稍后再试", 0).show();
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers,
+					Throwable throwable, JSONObject errorResponse) {
+				onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
 			}
 		});
 	}
 	
 	
 	private void getBusinessActiviteFromServer(){
+		businessLoaded = 0;
 		User user = GetUserInfoFromSharePre.getUserInfoFromSharePre(getActivity());
 		RequestParams params = new RequestParams();
 		params.put("id", user.getId());
@@ -214,6 +234,7 @@ public class ContentMainFragment extends Fragment {
 					MyApplication.getInstance().forceExit(getActivity());
 					mHandler.sendEmptyMessage(BASE_CODE);
 				}else{
+					businessLoaded = -1;
 					mHandler.sendEmptyMessage(BASE_CODE);
 				}
 			}
@@ -222,7 +243,14 @@ public class ContentMainFragment extends Fragment {
 			public void onFailure(int statusCode, Header[] headers,
 					String responseString, Throwable throwable) {
 				super.onFailure(statusCode, headers, responseString, throwable);
+				businessLoaded = -1;
 				mHandler.sendEmptyMessage(BASE_CODE);
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers,
+					Throwable throwable, JSONObject errorResponse) {
+				onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
 			}
 		});
 	}
