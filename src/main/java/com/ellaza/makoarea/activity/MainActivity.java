@@ -31,7 +31,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	private RoundImageView imgBtnPersonMenu;
 	private TextView tvPersonName,tvPoints;
 	private Button btnExit,btnSetting;
-	public static MySlidingMenu mSlgMenu;
+	public MySlidingMenu mSlgMenu;
 	private RadioButton rdoBtnIndex,rdoBtnOrder;
 	private Fragment[] mFragments;
 	

@@ -61,7 +61,7 @@ public class ContentMainFragment extends Fragment {
 		private WindowManager windowManager = null;
 		private WindowManager.LayoutParams windowManagerParams = null;
 		
-		private static FloatView floatView = null;
+		private FloatView floatView = null;
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
