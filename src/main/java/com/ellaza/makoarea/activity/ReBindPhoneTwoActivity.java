@@ -132,6 +132,11 @@ public class ReBindPhoneTwoActivity extends Activity implements
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				super.onFailure(statusCode, headers, responseString, throwable);
+				Toast.makeText(ReBindPhoneTwoActivity.this, "网络异常，稍后再试", Toast.LENGTH_SHORT).show();
+			}
+			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
 			}
 			
 		});
