@@ -17,6 +17,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -143,6 +144,25 @@ public class AccountTest extends AppTestBase {
 		waitUntil(two::isFinishing);
 		assertEquals(NEW_PHONE, member("id", "1").get("telphone").getAsString());
 		assertEquals(NEW_PHONE, prefs("telphone"));
+	}
+
+	/** A server that is down (no reply body): the waiting dialog closes, the screen stays for another try. */
+	@Test
+	public void serverDownClosesTheDialogOfQqSignInAndOfSavingTheName() throws Exception {
+		server.fault("login/third_login", 500, SERVER_ERROR);
+		LoginActivity a = start(LoginActivity.class);
+		click(a, R.id.imgBtn_qqLogin);
+		waitUntil(() -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(a.isFinishing());
+
+		signIn();
+		server.fault("member/edit_member", 500, SERVER_ERROR);
+		PersonActivity person = start(PersonActivity.class);
+		type(person, R.id.et_username, "大明");
+		click(person, R.id.btn_save_username);
+		waitForToast("网络异常，稍后再试");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("小明", prefs("username"));
 	}
 
 	@Test

@@ -154,6 +154,9 @@ public abstract class AppTestBase {
 		return shadowOf(activity).getNextStartedActivity();
 	}
 
+	/** A failing server's reply with a JSON body (an empty body reaches the handlers' text failure instead). */
+	protected static final String SERVER_ERROR = "{\"code\":\"500\",\"msg\":\"服务器错误\"}";
+
 	/** Pulls a pull-to-refresh list down at its top and lets go, then lets the screens' 2 s refresh delay pass. */
 	protected static void pull(ZrcListView list) {
 		int[][] moves = { { MotionEvent.ACTION_DOWN, 50 }, { MotionEvent.ACTION_MOVE, 150 },

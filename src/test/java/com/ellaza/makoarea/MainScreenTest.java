@@ -132,7 +132,7 @@ public class MainScreenTest extends AppTestBase {
 		final ZrcListView list = (ZrcListView) main.getSupportFragmentManager().findFragmentById(R.id.farment_main)
 				.getView().findViewById(R.id.lstView_content_index);
 		waitUntil(() -> texts(list, 0, R.id.grdView_my_maco, R.id.txtView_maco_name).equals(Arrays.asList("鲜果坊", "")));
-		server.fault("member/adopt", 503, "");
+		server.fault("member/adopt", 500, SERVER_ERROR);
 		pull(list);
 		waitForToast("网络异常，稍后再试");
 		waitUntil(() -> "加载失败".equals(headerText(list)));

@@ -21,6 +21,8 @@ import java.util.TimeZone;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import zrc.widget.ZrcListView;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -44,6 +46,17 @@ public class MoreTest extends AppTestBase {
 		Intent shop = next(activity);
 		assertEquals(ShopStroeActivity.class.getName(), shop.getComponent().getClassName());
 		assertEquals("101", ((Shopper) shop.getParcelableExtra("shopper")).getId());
+	}
+
+	@Test
+	public void messageCentreRefreshWithTheServerDownEnds() throws Exception {
+		signIn();
+		MessageCenterActivity activity = start(MessageCenterActivity.class);
+		final ZrcListView list = (ZrcListView) activity.findViewById(R.id.lstView_voice_order);
+		waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == list.getHeaderViewsCount() + 2);
+		server.fault("member/member_push", 500, SERVER_ERROR);
+		pull(list);
+		waitUntil(() -> "加载失败".equals(headerText(list)));
 	}
 
 	@Test

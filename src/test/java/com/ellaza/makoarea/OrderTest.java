@@ -204,7 +204,7 @@ public class OrderTest extends AppTestBase {
 		signIn();
 		MyAddressActivity book = openAddresses(new Intent(context, MyAddressActivity.class), 1);
 		ZrcListView list = (ZrcListView) book.findViewById(R.id.lstView_address);
-		server.fault("member/address_index", 503, "");
+		server.fault("member/address_index", 500, SERVER_ERROR);
 		pull(list);
 		waitForToast("网络异常，稍后再试");
 		assertEquals("加载失败", headerText(list));

@@ -115,6 +115,11 @@ public class AddConsignessAdressActivity extends Activity implements View.OnClic
 				MyProgressDialog.dismissDialog();
 				Toast.makeText(AddConsignessAdressActivity.this, "网络异常，稍后再试", Toast.LENGTH_SHORT).show();
 			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
+			}
 		});
 	}
 }

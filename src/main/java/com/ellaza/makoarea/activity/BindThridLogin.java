@@ -111,6 +111,11 @@ public class BindThridLogin extends Activity implements View.OnClickListener {
 				MyProgressDialog.dismissDialog();
 				Toast.makeText(BindThridLogin.this, "网络异常，稍后再试", Toast.LENGTH_SHORT).show();
 			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
+			}
 		});
 	}
 }

@@ -239,6 +239,12 @@ public class LoginActivity extends Activity implements View.OnClickListener,
 						MyProgressDialog.dismissDialog();
 					}
 
+					@Override
+					public void onFailure(int statusCode, Header[] headers,
+							Throwable throwable, JSONObject errorResponse) {
+						onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
+					}
+
 				});
 
 	}

@@ -145,6 +145,11 @@ public class MessageCenterActivity extends Activity implements View.OnClickListe
 				lstVewMessage.setRefreshFail("加载失败");
 				
 			}
+			@Override
+			public void onFailure(int statusCode, Header[] headers,
+					Throwable throwable, JSONObject errorResponse) {
+				onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
+			}
 		});
 	}
 	@Override

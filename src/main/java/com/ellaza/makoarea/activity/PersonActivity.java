@@ -112,6 +112,11 @@ public class PersonActivity extends Activity implements View.OnClickListener {
 				MyProgressDialog.dismissDialog();
 				Toast.makeText(PersonActivity.this, "网络异常，稍后再试", Toast.LENGTH_SHORT).show();
 			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
+			}
 		});
 	}
 }
