@@ -128,4 +128,13 @@ public class ForgerpasswordActivity extends Activity implements View.OnClickList
 		
 		return flag;
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mCountDownTimer != null) {
+			mCountDownTimer.cancel();
+			mCountDownTimer = null;
+		}
+	}
 }

@@ -153,4 +153,12 @@ public class ReBindPhoneOneActivity extends Activity implements
 		});
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mCountDownTimer != null) {
+			mCountDownTimer.cancel();
+			mCountDownTimer = null;
+		}
+	}
 }

@@ -142,4 +142,12 @@ public class ReBindPhoneTwoActivity extends Activity implements
 		});
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mCountDownTimer != null) {
+			mCountDownTimer.cancel();
+			mCountDownTimer = null;
+		}
+	}
 }

@@ -138,4 +138,12 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 		return flag;
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mCountDownTimer != null) {
+			mCountDownTimer.cancel();
+			mCountDownTimer = null;
+		}
+	}
 }
