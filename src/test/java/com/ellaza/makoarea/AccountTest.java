@@ -146,7 +146,7 @@ public class AccountTest extends AppTestBase {
 		assertEquals(NEW_PHONE, prefs("telphone"));
 	}
 
-	/** A server that is down (no reply body): the waiting dialog closes, the screen stays for another try. */
+	/** A server error with a JSON body: the waiting dialog closes, the screen stays for another try. */
 	@Test
 	public void serverDownClosesTheDialogOfQqSignInAndOfSavingTheName() throws Exception {
 		server.fault("login/third_login", 500, SERVER_ERROR);
