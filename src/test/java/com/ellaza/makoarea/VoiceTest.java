@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Environment;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -17,6 +18,7 @@ import com.ellaza.makoarea.activity.MainActivity;
 import com.ellaza.makoarea.activity.MyAddressActivity;
 import com.ellaza.makoarea.activity.VoiceOrderDetailActivity;
 import com.ellaza.makoarea.activity.VoiceOrderListActivity;
+import com.ellaza.makoarea.bean.VoiceBean;
 import com.ellaza.makoarea.utils.JsonParser;
 import com.ellaza.makoarea.voice.WavWriter;
 import com.google.gson.JsonArray;
@@ -27,11 +29,15 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -43,6 +49,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 16 and 17: ordering by voice from the order tab, and the voice order lists; the rules they rest on. */
 public class VoiceTest extends AppTestBase {
+	private final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
 
 	@Test
 	public void heldVoiceButtonSendsTheRecognisedWordsWithTheRecordingAndAPickedAddress() throws Exception {
@@ -105,7 +112,7 @@ public class VoiceTest extends AppTestBase {
 	@Test
 	public void voiceOrderListsShowDoingAndDoneAndAGrabbedOneOpensItsDetails() throws Exception {
 		signIn();
-		VoiceOrderListActivity activity = start(VoiceOrderListActivity.class);
+		VoiceOrderListActivity activity = openVoiceOrders();
 		waitUntil(() -> texts(activity).contains("等待抢单"));
 		List<String> doing = texts(activity);
 		assertTrue(doing.containsAll(Arrays.asList("来一包抽纸和一包薯片", "抢单商家：便民超市", "帮我送两斤苹果")));
@@ -200,5 +207,70 @@ public class VoiceTest extends AppTestBase {
 				collect(((ViewGroup) view).getChildAt(i), out);
 			}
 		}
+	}
+
+	/** A state with no orders, a tap while a pull reloads, a tab left before its reply, a server that is down
+	 *  or refuses, and the screen closed before its reply: the lists stay up and each pull ends. */
+	@Test
+	public void voiceOrderListsBearEmptyStatesRefreshesAndFailures() throws Exception {
+		signIn();
+		server.fault("member/voice_orders", 200, "{\"code\":\"1\",\"msg\":\"获取成功\",\"data\":{\"deal\":[],\"rob\":null}}");
+		VoiceOrderListActivity activity = openVoiceOrders();
+		waitUntil(() -> ((ListView) activity.findViewById(R.id.lstView_voice_order)).getAdapter() != null);
+		server.mend("member/voice_orders");
+		synchronized (server) { // the reload's reply waits: the tap reads the rows shown
+			pull(activity);
+			click(activity, R.id.rdoBtn_myorder_ending);
+			click(activity, R.id.rdoBtn_myorder_doing); // the done tab is left before its reply
+		}
+		waitUntil(() -> texts(activity).contains("帮我送两斤苹果"));
+		synchronized (server) {
+			pull(activity);
+			ListView list = (ListView) activity.findViewById(R.id.lstView_voice_order);
+			list.performItemClick(null, list.getHeaderViewsCount(), 0);
+		}
+		assertEquals("来一包抽纸和一包薯片", next(activity).<VoiceBean>getParcelableExtra("voiceBean").getShop_name());
+		waitUntil(() -> texts(activity).contains("加载成功"));
+		server.fault("member/voice_orders", 503, "{}"); // a JSON body: the JSONObject failure overload
+		pull(activity);
+		waitUntil(() -> texts(activity).contains("加载失败"));
+		server.mend("member/voice_orders");
+		click(activity, R.id.rdoBtn_myorder_ending);
+		waitUntil(() -> texts(activity).contains("要一斤香蕉"));
+		server.fault("member/voice_orders", 200, "{\"code\":\"2\",\"msg\":\"服务器忙\"}");
+		pull(activity);
+		waitUntil(() -> texts(activity).contains("加载失败"));
+
+		server.mend("member/voice_orders");
+		synchronized (server) { // closed before its reply; a second one opens after it
+			Robolectric.buildActivity(VoiceOrderListActivity.class).setup().pause().stop().destroy();
+		}
+		VoiceOrderListActivity again = openVoiceOrders();
+		waitUntil(() -> texts(again).contains("帮我送两斤苹果"));
+	}
+
+	/** The voice order screen keeps its tab fragments in static fields till it closes: each test closes it. */
+	private VoiceOrderListActivity openVoiceOrders() {
+		ActivityController<VoiceOrderListActivity> c = Robolectric.buildActivity(VoiceOrderListActivity.class).setup();
+		opened.add(c);
+		idle();
+		return c.get();
+	}
+
+	@After
+	public void closeVoiceOrderScreens() {
+		for (ActivityController<?> c : opened) {
+			c.pause().stop().destroy();
+		}
+	}
+
+	/** Pulls the shown list down past its mark and lets go: 2 s later it asks the server again. */
+	private static void pull(Activity activity) {
+		View list = activity.findViewById(R.id.lstView_voice_order);
+		for (int y = 50; y <= 400; y += 50) {
+			list.dispatchTouchEvent(MotionEvent.obtain(0, 0, y == 50 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, 100, y, 0));
+		}
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 100, 400, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 	}
 }

@@ -7,6 +7,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.RadioButton;
+import android.widget.Toast;
 
 import com.ellaza.makoarea.MyApplication;
 import com.ellaza.makoarea.R;
@@ -75,7 +76,7 @@ public class VoiceOrderListActivity extends FragmentActivity implements View.OnC
 			Bundle data = new Bundle();//数据   
 			data.putParcelableArrayList("doingList", voiceOrderCommonList);
 			mfragment.setArguments(data);//帧碎片传递数据 
-			getFragmentManager().beginTransaction().replace(R.id.fragment_my_order_doing, mfragment).commit();
+			getFragmentManager().beginTransaction().replace(R.id.fragment_my_order_doing, mfragment).commitAllowingStateLoss();	//列表回来时页面可能已关闭
 			break;
 
 		case R.id.rdoBtn_myorder_ending:
@@ -113,12 +114,12 @@ public class VoiceOrderListActivity extends FragmentActivity implements View.OnC
 					voiceOrderDoingList = gson.fromJson(jsonObject.optString("rob"), new TypeToken<List<VoiceBean>>() {}.getType());					
 					voiceOrderNoStartList = gson.fromJson(jsonObject.optString("public"), new TypeToken<List<VoiceBean>>(){}.getType());
 				
-					for (VoiceBean voiceBean : voiceOrderDoingList) {
-						voiceOrderCommonList.add(voiceBean);
+					if (voiceOrderDoingList != null) {	//该状态没有订单时为null
+						voiceOrderCommonList.addAll(voiceOrderDoingList);
 					}
 					
-					for (VoiceBean voiceBean : voiceOrderNoStartList) {
-						voiceOrderCommonList.add(voiceBean);
+					if (voiceOrderNoStartList != null) {
+						voiceOrderCommonList.addAll(voiceOrderNoStartList);
 					}
 					
 					rdoBtnDoing.performClick();
@@ -132,6 +133,13 @@ public class VoiceOrderListActivity extends FragmentActivity implements View.OnC
 			public void onFailure(int statusCode, Header[] headers,
 					String responseString, Throwable throwable) {
 				super.onFailure(statusCode, headers, responseString, throwable);
+				Toast.makeText(VoiceOrderListActivity.this, "网络异常，稍后再试", Toast.LENGTH_SHORT).show();
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers,
+					Throwable throwable, JSONObject errorResponse) {
+				onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
 			}
 		});
 	}

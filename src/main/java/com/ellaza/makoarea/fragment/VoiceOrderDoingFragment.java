@@ -52,6 +52,12 @@ public class VoiceOrderDoingFragment extends Fragment {
 	}
 
 	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		mFragment = null;
+	}
+
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		view = LayoutInflater.from(getActivity()).inflate(
@@ -87,9 +93,9 @@ public class VoiceOrderDoingFragment extends Fragment {
 			@Override
 			public void onItemClick(ZrcListView parent, View view, int position,
 					long id) {
-				if("1".equals(voiceOrderCommonList.get(position).getStatus())){
+				if("1".equals(((VoiceBean) mAdapter.getItem(position)).getStatus())){
 					Intent intent = new Intent(getActivity(), VoiceOrderDetailActivity.class);
-					intent.putExtra("voiceBean", (Parcelable) voiceOrderCommonList.get(position));
+					intent.putExtra("voiceBean", (Parcelable) mAdapter.getItem(position));
 					getActivity().startActivity(intent);
 				}else{
 					Toast.makeText(getActivity(), "暂无人抢单，可以重新下单", Toast.LENGTH_SHORT).show();
@@ -107,6 +113,9 @@ public class VoiceOrderDoingFragment extends Fragment {
 
 			@Override
 			public void run() {
+				if (getActivity() == null) {
+					return;
+				}
 				getVoiceOrderFromServer();
 			}
 		}, 2000);
@@ -123,6 +132,9 @@ public class VoiceOrderDoingFragment extends Fragment {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
 							JSONObject response) {
+						if (getActivity() == null) {
+							return;
+						}
 						super.onSuccess(statusCode, headers, response);
 						Log.i("info", "----------response------" + response);
 						String code = response.optString("code");
@@ -140,11 +152,11 @@ public class VoiceOrderDoingFragment extends Fragment {
 									jsonObject.optString("public"),
 									new TypeToken<List<VoiceBean>>() {
 									}.getType());
-							for (VoiceBean voiceBean : voiceOrderDoingList) {
-								voiceOrderCommonList.add(voiceBean);
+							if (voiceOrderDoingList != null) {	//该状态没有订单时为null
+								voiceOrderCommonList.addAll(voiceOrderDoingList);
 							}
-							for (VoiceBean voiceBean : voiceOrderNoStartList) {
-								voiceOrderCommonList.add(voiceBean);
+							if (voiceOrderNoStartList != null) {
+								voiceOrderCommonList.addAll(voiceOrderNoStartList);
 							}
 						
 							mAdapter = new VoiceOrderAdapter(getActivity(), voiceOrderCommonList);
@@ -154,6 +166,8 @@ public class VoiceOrderDoingFragment extends Fragment {
 							lstViewVoiceDoing.setLoadMoreSuccess();
 						}else if("100".equals(code)){
 							MyApplication.getInstance().forceExit(getActivity());
+							lstViewVoiceDoing.setRefreshFail("加载失败");
+						}else{
 							lstViewVoiceDoing.setRefreshFail("加载失败");
 						}
 						
@@ -167,6 +181,12 @@ public class VoiceOrderDoingFragment extends Fragment {
 						super.onFailure(statusCode, headers, responseString,
 								throwable);
 						lstViewVoiceDoing.setRefreshFail("加载失败");
+					}
+
+					@Override
+					public void onFailure(int statusCode, Header[] headers,
+							Throwable throwable, JSONObject errorResponse) {
+						onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
 					}
 				});
 	}

@@ -49,6 +49,12 @@ public class VoiceOrderEndFragment extends Fragment {
 	}
 
 	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		mFragment = null;
+	}
+
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		view = LayoutInflater.from(getActivity()).inflate(
@@ -110,6 +116,9 @@ public class VoiceOrderEndFragment extends Fragment {
 
 			@Override
 			public void run() {
+				if (getActivity() == null) {
+					return;
+				}
 				getVoiceOrderFromServer();
 			}
 		}, 2000);
@@ -124,6 +133,9 @@ public class VoiceOrderEndFragment extends Fragment {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
 							JSONObject response) {
+						if (getActivity() == null) {
+							return;
+						}
 						super.onSuccess(statusCode, headers, response);
 						Log.i("info", "----------response------" + response);
 						String code = response.optString("code");
@@ -142,6 +154,8 @@ public class VoiceOrderEndFragment extends Fragment {
 						}else if("100".equals(code)){
 							MyApplication.getInstance().forceExit(getActivity());
 							lstViewVoiceDoing.setRefreshFail("加载失败");
+						}else{
+							lstViewVoiceDoing.setRefreshFail("加载失败");
 						}
 						
 						Toast.makeText(getActivity(), response.optString("msg"),
@@ -154,6 +168,12 @@ public class VoiceOrderEndFragment extends Fragment {
 						super.onFailure(statusCode, headers, responseString,
 								throwable);
 						lstViewVoiceDoing.setRefreshFail("加载失败");
+					}
+
+					@Override
+					public void onFailure(int statusCode, Header[] headers,
+							Throwable throwable, JSONObject errorResponse) {
+						onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
 					}
 				});
 	}
