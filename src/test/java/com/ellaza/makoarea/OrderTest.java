@@ -20,6 +20,7 @@ import com.ellaza.makoarea.activity.OrderDetailsActivity;
 import com.ellaza.makoarea.activity.ShopCartActivity;
 import com.ellaza.makoarea.activity.ShopDetailsActivity;
 import com.ellaza.makoarea.activity.SingleOrderDetailsActivity;
+import com.ellaza.makoarea.adapter.MyOrderApapter;
 import com.ellaza.makoarea.bean.OrderDataBean;
 import com.ellaza.makoarea.bean.ShopperGoods;
 import com.ellaza.makoarea.bean.SingleGoods;
@@ -37,6 +38,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import zrc.widget.ZrcListView;
 
@@ -123,6 +125,7 @@ public class OrderTest extends AppTestBase {
 		assertEquals(Arrays.asList("20240515100001"), shownOrders(orders));
 		click(orders, R.id.rdoBtn_myorder_doing);
 		assertEquals("20240601100001", shownOrders(orders).get(2));
+		assertEquals("未支付", text(openOrder(orders, 1), R.id.tv_order_status)); // cash on delivery, not paid yet
 
 		MyOrderDetailsActivity details = openOrder(orders, 2);
 		assertEquals("24.4", text(details, R.id.tv_order_goods_all_price));
@@ -215,6 +218,72 @@ public class OrderTest extends AppTestBase {
 		assertEquals(5f, PriceUtil.deliveryFee(19.9f, "20", "5"), 0f);
 		assertEquals(0f, PriceUtil.deliveryFee(20f, "20", "5"), 0f);
 		assertEquals(0f, PriceUtil.deliveryFee(20.5f, "20", "5"), 0f);
+	}
+
+	/** A tab left before its reply, a server failing with a JSON body, a shop entry with no goods: the screens
+	 *  stay up and each loading dialog ends. */
+	@Test
+	public void ordersAndBillsBearAQuickSwitchAFailingServerAndNoGoods() throws Exception {
+		signIn();
+		MyOrderListActivity orders;
+		synchronized (server) { // the in-progress tab's reply comes after the switch
+			orders = openOrders(new Intent(context, MyOrderListActivity.class));
+			click(orders, R.id.rdoBtn_myorder_ending);
+		}
+		assertEquals(Arrays.asList("20240520100001"), shownOrders(orders));
+		click(orders, R.id.rdoBtn_myorder_doing);
+		shownOrders(orders);
+		MyOrderDetailsActivity details = openOrder(orders, 2);
+		server.fault("member/confirm_order", 503, "{}"); // a JSON body: the JSONObject failure overload
+		click(details, R.id.btn_order);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		loaded();
+		server.fault("shopping/shop_order", 503, "{}");
+		click(orders, R.id.rdoBtn_myorder_ending);
+		loaded();
+
+		BillDetailsActivity bills;
+		synchronized (server) {
+			bills = start(BillDetailsActivity.class);
+			click(bills, R.id.rdoBtn_myorder_ending);
+		}
+		assertEquals(Arrays.asList("鲜果坊 41.9 已完成"), billRows(bills));
+		server.fault("member/records", 200, "{\"code\":\"1\",\"msg\":\"获取成功\",\"data\":[{\"enterpress\":"
+				+ "[{\"username\":\"鲜果坊\",\"status\":\"4\",\"delivery\":\"20\",\"fee\":\"5\"}]}]}");
+		click(bills, R.id.rdoBtn_myorder_doing);
+		assertEquals("鲜果坊", billRows(bills).get(0).split(" ")[0]);
+		server.fault("member/records", 503, "{}");
+		click(bills, R.id.rdoBtn_myorder_doing);
+		loaded();
+	}
+
+	/** Goods at decimal prices add up to cents (2 x 6.5 + 3 x 9.9 is 42.7) in the list, a row's nested list,
+	 *  the details and the bills. */
+	@Test
+	public void decimalPricesAddUpToCents() throws Exception {
+		signIn();
+		synchronized (server) {
+			server.data().getAsJsonArray("orders").get(0).getAsJsonObject().getAsJsonArray("lines").get(1)
+					.getAsJsonObject().addProperty("price", "9.9");
+		}
+		MyOrderListActivity orders = openOrders(new Intent(context, MyOrderListActivity.class));
+		shownOrders(orders);
+		ListView list = (ListView) orders.findViewById(R.id.lstView_myorder_list);
+		assertEquals("42.7", text(list.getChildAt(list.getHeaderViewsCount() + 2), R.id.tvOrderPrice));
+		ArrayList<OrderDataBean> all = new ArrayList<OrderDataBean>();
+		for (int i = list.getHeaderViewsCount(); i < list.getCount() - list.getFooterViewsCount(); i++) {
+			all.add((OrderDataBean) list.getItemAtPosition(i));
+		}
+		ListView nested = (ListView) new MyOrderApapter(orders, all).getView(2, null, list).findViewById(R.id.listView);
+		assertEquals(1, nested.getAdapter().getCount());
+		assertEquals("42.7", text(nested.getAdapter().getView(0, null, nested), R.id.tvOrderPrice));
+		assertEquals("42.7", text(openOrder(orders, 2), R.id.tv_order_all_price));
+		assertEquals(Arrays.asList("鲜果坊 22.0 已支付", "便民超市 13.5 未支付", "鲜果坊 42.7 配送中"),
+				billRows(start(BillDetailsActivity.class)));
+	}
+
+	private static void loaded() throws Exception {
+		waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	/** Picks the seeded address in MyAddressActivity, feeds it back, submits, and returns the started screen. */

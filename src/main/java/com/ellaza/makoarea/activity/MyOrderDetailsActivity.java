@@ -180,11 +180,11 @@ public class MyOrderDetailsActivity extends Activity implements View.OnClickList
 		for(int i = 0; i < orderGoodsBeanArrayList.size(); i++){
 			String price = orderGoodsBeanArrayList.get(i).getPrice();
 			String count = orderGoodsBeanArrayList.get(i).getNum();
-			allGoodsPrice  += PriceUtil.amount(price, count);
+			allGoodsPrice  = Math.round((allGoodsPrice + PriceUtil.amount(price, count)) * 100) / 100f;	//按分取整，免去浮点误差
 		}
 		//商品价格，起送价格，配送费
 		singFee = PriceUtil.deliveryFee(allGoodsPrice, String.valueOf(orderEnterpressBean.getDelivery()), String.valueOf(orderEnterpressBean.getFee()));
-		allPrice = allGoodsPrice + singFee;
+		allPrice = Math.round((allGoodsPrice + singFee) * 100) / 100f;
 		tvOrderFee.setText(String.valueOf(singFee));
 		tvOrderAllGooodsPrice.setText(String.valueOf(allGoodsPrice));
 		tvOrderAllPrice.setText(String.valueOf(allPrice));
@@ -221,7 +221,7 @@ public class MyOrderDetailsActivity extends Activity implements View.OnClickList
 					}
 				});
 			}else{
-				tvOrderStatus.setText("已支付");
+				tvOrderStatus.setText("1".equals(status) ? "未支付" : "已支付");
 				btnOrder.setVisibility(8);
 			}
 		}
@@ -285,6 +285,12 @@ public class MyOrderDetailsActivity extends Activity implements View.OnClickList
 				super.onFailure(statusCode, headers, responseString, throwable);
 				Log.i("info", "---------failure-----" + responseString);
 				MyProgressDialog.dismissDialog();
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers,
+					Throwable throwable, JSONObject errorResponse) {
+				onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
 			}
 			
 		});

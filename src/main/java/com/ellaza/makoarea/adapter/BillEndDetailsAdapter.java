@@ -159,14 +159,14 @@ public class BillEndDetailsAdapter extends BaseExpandableListAdapter {
 		String fee = myOrderEnterpress.getFee();	//消费满多少钱免配送费
 		String delivery = myOrderEnterpress.getDelivery();
 		
-		for (int i = 0; i < myOrderEnterpress.getGoods().size(); i++) {
+		for (int i = 0; i < getChildrenCount(groupPosition); i++) {
 			MyOrderGoods myGoods = (MyOrderGoods) myOrderEnterpress.getGoods().get(i);
 			String price = myGoods.getPrice();
 			String count = myGoods.getNum();
-			allPrice += PriceUtil.amount(price, count);
+			allPrice = Math.round((allPrice + PriceUtil.amount(price, count)) * 100) / 100f;	//按分取整，免去浮点误差
 		}
 		
-		allPrice += PriceUtil.deliveryFee(allPrice, delivery, fee);
+		allPrice = Math.round((allPrice + PriceUtil.deliveryFee(allPrice, delivery, fee)) * 100) / 100f;
 		
 		groupViewHolder.tvTotalPrice.setText(String.valueOf(allPrice));
 		return convertView;

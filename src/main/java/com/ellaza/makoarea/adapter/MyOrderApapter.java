@@ -60,10 +60,10 @@ public class MyOrderApapter extends BaseAdapter {
 		} else {
 			mHolder = (ViewHolder) convertView.getTag();
 		}
-		// This local adapter hides the field of the same name. It is built over the whole order
-		// list, not just the order at this position.
+		// This local adapter hides the field of the same name. It is built over the order at this
+		// position only.
 		MyOrderEnterpressAdapter enterpressAdapter = new MyOrderEnterpressAdapter(
-				context, orderDataBeanArrayList);
+				context, new ArrayList<OrderDataBean>(orderDataBeanArrayList.subList(position, position + 1)));
 		mHolder.lstView.setAdapter(enterpressAdapter);
 		return convertView;
 	}

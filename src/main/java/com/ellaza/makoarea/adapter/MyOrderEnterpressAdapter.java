@@ -92,7 +92,7 @@ public class MyOrderEnterpressAdapter extends BaseAdapter {
 		mHolder.tvShopCounts.setText(myOrderEnterpress.getCounts());
 		// 计算总价
 		float allprice = 0;
-		// The total is the sum of PriceUtil.amount(price, num) over every goods item.
+		// The total is the sum of PriceUtil.amount(price, num) over every goods item, kept to cents.
 		// PriceUtil.deliveryFee(subtotal, delivery, fee) is then added on top.
 		String delivery = myOrderEnterpress.getDelivery();
 		String fee = myOrderEnterpress.getFee();
@@ -101,11 +101,11 @@ public class MyOrderEnterpressAdapter extends BaseAdapter {
 			String price = myOrderGoodses.get(i).getPrice();
 			String count = myOrderGoodses.get(i).getNum();
 			float amount = PriceUtil.amount(price, count);
-			allprice = allprice + amount;
+			allprice = Math.round((allprice + amount) * 100) / 100f;	//按分取整，免去浮点误差
 		}
 
 		float deliveryfee = PriceUtil.deliveryFee(allprice, delivery, fee);
-		allprice = allprice + deliveryfee;
+		allprice = Math.round((allprice + deliveryfee) * 100) / 100f;
 
 		// String.valueOf(float) uses no fixed decimals: 12.5f shows as "12.5" and 10f shows as
 		// "10.0".
@@ -114,9 +114,10 @@ public class MyOrderEnterpressAdapter extends BaseAdapter {
 		utils.display(mHolder.roundImageViewHeaderImage, "http://images.example/"
 				+ myOrderEnterpress.getHeader_img());
 
-		// Codes 1 to 4 map to unpaid, paid, completed and delivering. Any other value sets no
-		// text, so a recycled row keeps the previous row's status.
+		// Codes 1 to 4 map to unpaid, paid, completed and delivering. Any other value shows no
+		// status text.
 		String status = myOrderEnterpress.getStatus();
+		mHolder.tvOrderStatus.setText("");
 		if ("1".equals(status)) {
 			mHolder.tvOrderStatus.setText("未支付");
 		}

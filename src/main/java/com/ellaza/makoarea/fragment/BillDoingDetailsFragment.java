@@ -71,6 +71,9 @@ public class BillDoingDetailsFragment extends Fragment {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					JSONObject response) {
+				if (getActivity() == null) {
+					return;
+				}
 				super.onSuccess(statusCode, headers, response);
 				Log.i("info", "------success----"+response);
 				if("1".equals(response.optString("code"))){
@@ -111,6 +114,12 @@ public class BillDoingDetailsFragment extends Fragment {
 				super.onFailure(statusCode, headers, responseString, throwable);
 				Log.i("info", "----failure---"+responseString);
 				MyProgressDialog.dismissDialog();
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers,
+					Throwable throwable, JSONObject errorResponse) {
+				onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
 			}
 		});
 		

@@ -70,6 +70,9 @@ public class BillEndDetailsFragment extends Fragment {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					JSONObject response) {
+				if (getActivity() == null) {
+					return;
+				}
 				super.onSuccess(statusCode, headers, response);
 				Log.i("info", "------success----"+response);
 				// 订单中的企业

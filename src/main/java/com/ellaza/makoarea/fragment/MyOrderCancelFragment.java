@@ -57,6 +57,12 @@ public class MyOrderCancelFragment extends Fragment {
 	}
 
 	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		mFragment = null;
+	}
+
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 							 Bundle savedInstanceState) {
 		handler = new Handler();
@@ -102,6 +108,9 @@ public class MyOrderCancelFragment extends Fragment {
 			
 			@Override
 			public void run() {
+				if (getActivity() == null) {
+					return;
+				}
 				getCancelOrderListFromServer();
 			}
 		}, 2000);
@@ -141,7 +150,13 @@ public class MyOrderCancelFragment extends Fragment {
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				super.onFailure(statusCode, headers, responseString, throwable);
 				Log.i("info", "------failure--------" + responseString);
+				lstViewMyOrderList.setRefreshFail("加载失败");
 				MyProgressDialog.dismissDialog();
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
 			}
 		});
 	}

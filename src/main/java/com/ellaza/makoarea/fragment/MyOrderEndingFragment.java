@@ -55,6 +55,12 @@ public class MyOrderEndingFragment extends Fragment {
 	}
 
 	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		mFragment = null;
+	}
+
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 	        Bundle savedInstanceState) {
 		handler = new Handler();
@@ -99,6 +105,9 @@ public class MyOrderEndingFragment extends Fragment {
 			
 			@Override
 			public void run() {
+				if (getActivity() == null) {
+					return;
+				}
 				getEndingOrderListFromServer();
 			}
 		}, 2000);
@@ -116,6 +125,9 @@ public class MyOrderEndingFragment extends Fragment {
 		HttpUtil.get(URLList.get_doing_order_list, params, new JsonHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+				if (getActivity() == null) {
+					return;
+				}
 				super.onSuccess(statusCode, headers, response);
 				Log.i("info", "--------success----" + response);
 				if ("1".equals(response.optString("code"))) {
@@ -142,6 +154,11 @@ public class MyOrderEndingFragment extends Fragment {
 				Log.i("info", "------failure--------" + responseString);
 				lstViewMyOrderList.setRefreshFail("加载失败");
 				MyProgressDialog.dismissDialog();
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
 			}
 		});
 	}
