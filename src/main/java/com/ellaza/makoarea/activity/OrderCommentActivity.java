@@ -146,6 +146,12 @@ public class OrderCommentActivity extends Activity implements View.OnClickListen
 					String responseString, Throwable throwable) {
 				super.onFailure(statusCode, headers, responseString, throwable);
 				Log.i("info", throwable+"---failure--"+responseString);
+				Toast.makeText(OrderCommentActivity.this, "网络异常，稍后再试", Toast.LENGTH_SHORT).show();
+			}
+			@Override
+			public void onFailure(int statusCode, Header[] headers,
+					Throwable throwable, JSONObject errorResponse) {
+				onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
 			}
 		});
 	}
