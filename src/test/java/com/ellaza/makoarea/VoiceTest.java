@@ -145,6 +145,28 @@ public class VoiceTest extends AppTestBase {
 		assertEquals(3, voiceOrders().size());
 	}
 
+	/** Rule: leaving the main screen right after letting the voice button go: the steps still running crash nothing. */
+	@Test
+	public void leavingRightAfterTheVoiceButtonCrashesNothing() throws Exception {
+		signIn();
+		System.setProperty("makoarea.speech", "要 一瓶 酱油");
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(Environment.getExternalStorageDirectory()
+				+ "/iflytek/yyt.wav"), new ShadowMediaPlayer.MediaInfo(1000, 0));
+		try {
+			ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+			click(controller.get(), R.id.rdoBtn_order);
+			holdVoiceButton(controller.get());
+			controller.pause().stop().destroy();
+			for (int i = 0; i < 500; i++) { // recognised, converted and uploaded meanwhile
+				idle();
+				Thread.sleep(10);
+			}
+			assertNull(next(controller.get()));
+		} finally {
+			System.clearProperty("makoarea.speech");
+		}
+	}
+
 	/** Rule: turning the phone on the order tab keeps the main screen and the category's voice page. */
 	@Test
 	public void orderTabOutlivesARotation() throws Exception {

@@ -252,6 +252,9 @@ public class ContentOrderVoiceFragment extends Fragment implements View.OnClickL
 	@Override
 	public void onVolumeChanged(int i, byte[] arg1) {
 		Log.i("info", i + "----onVolumeChanged---" + arg1);
+		if (getActivity() == null) {
+			return;
+		}
 		if (i >= 0 && i < 6) {
 			imgViewVoiceDialog.setImageDrawable(getResources().getDrawable(
 					R.drawable.voice_1));
@@ -374,6 +377,9 @@ public class ContentOrderVoiceFragment extends Fragment implements View.OnClickL
 			@Override
 			public void complete(String arg0, ResponseInfo arg1,
 					JSONObject json) {
+				if (getActivity() == null) {
+					return;
+				}
 				if (!arg1.isOK()) {
 					Toast.makeText(getActivity(), "网络异常，稍后再试", Toast.LENGTH_SHORT).show();
 					return;
@@ -489,6 +495,9 @@ public class ContentOrderVoiceFragment extends Fragment implements View.OnClickL
 				uploadVoiceFileToQiNiuServer();
 				break;
 			case GET_RECEIVER_ADDRESS:
+				if (getActivity() == null) {
+					break;
+				}
 				Intent mIntent = new Intent(getActivity(),MyAddressActivity.class);
 				mIntent.putExtra("flag", "voice");
 				startActivityForResult(mIntent, MY_ADDRESS_REQUEST_CODE);
