@@ -19,6 +19,7 @@ import com.google.gson.JsonArray;
 import java.util.TimeZone;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import zrc.widget.ZrcListView;
@@ -92,6 +93,23 @@ public class MoreTest extends AppTestBase {
 		AboutUsActivity about = start(AboutUsActivity.class, next(settings));
 		assertEquals(context.getString(R.string.app_name), text(about.findViewById(R.id.tv_app_name)));
 		assertEquals("版本号：1.0", text(about.findViewById(R.id.tv_version)));
+	}
+
+	/** Rule: with the network lost, feedback and the user agreement say so and close their waiting dialog. */
+	@Test
+	public void feedbackAndAgreementWithTheNetworkLostSaySo() throws Exception {
+		signIn();
+		server.fault("member/add_advise", 0, "");
+		server.fault("public/found_law", 0, "");
+		FeedBackActivity feedback = start(FeedBackActivity.class);
+		type(feedback, R.id.et_feedback_content, "希望增加夜间配送");
+		click(feedback, R.id.btn_submit);
+		waitForToast("网络异常，稍后再试");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		ShadowToast.reset();
+		start(UserAgreementActivity.class);
+		waitForToast("网络异常，稍后再试");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	/** The app's start binds the push service; the receiver stores its channel id, the same one on the next start. */

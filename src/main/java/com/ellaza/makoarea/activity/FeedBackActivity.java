@@ -90,6 +90,11 @@ public class FeedBackActivity extends Activity implements View.OnClickListener {
 				MyProgressDialog.dismissDialog();
 				Toast.makeText(FeedBackActivity.this, "网络异常，稍后再试", Toast.LENGTH_SHORT).show();
 			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
+			}
 		});
 	}
 }

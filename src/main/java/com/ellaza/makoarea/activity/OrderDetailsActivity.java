@@ -177,6 +177,11 @@ public class OrderDetailsActivity extends Activity implements View.OnClickListen
 				MyProgressDialog.dismissDialog();
 				Toast.makeText(OrderDetailsActivity.this, "网络异常，稍后再试", Toast.LENGTH_SHORT).show();
 			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
+			}
 		});
 	}
 }

@@ -69,6 +69,11 @@ public class UserAgreementActivity extends Activity {
 				MyProgressDialog.dismissDialog();
 				Toast.makeText(UserAgreementActivity.this, "网络异常，稍后再试", Toast.LENGTH_SHORT).show();
 			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
+			}
 		});
 	}
 }
