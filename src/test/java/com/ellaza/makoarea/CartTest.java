@@ -126,6 +126,19 @@ public class CartTest extends AppTestBase {
 		assertNull(next(cart));
 	}
 
+	/** Rule: decimal prices add up to cents in the cart and at checkout, with no stray digits (3 x 9.9 + 2 x 6.5 + 7.5). */
+	@Test
+	public void decimalPricesAddUpToCentsInTheCartAndAtCheckout() throws Exception {
+		signIn();
+		auth("shopping/addcart", "format_id", "408", "num", "3"); // 奥利奥饼干 ¥9.9 of 便民超市
+		ShopCartActivity cart = openCart();
+		assertEquals("50.2", text(cart, R.id.tv_shop_all_price));
+		click(cart, R.id.ll_go_to_pay);
+		OrderDetailsActivity order = start(OrderDetailsActivity.class, next(cart));
+		assertEquals("50.2", text(order, R.id.tv_goods_price));
+		assertEquals("55.2", text(order, R.id.tv_all_price)); // 鲜果坊's 13 is below its free delivery: 5
+	}
+
 	private ShopCartActivity openCart() throws Exception {
 		final ShopCartActivity cart = start(ShopCartActivity.class);
 		final ExpandableListView list = (ExpandableListView) cart.findViewById(R.id.lstView_shop);

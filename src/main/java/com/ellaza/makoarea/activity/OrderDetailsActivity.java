@@ -82,23 +82,23 @@ public class OrderDetailsActivity extends Activity implements View.OnClickListen
 	private void initPrice() {
 		float goodsPrice = 0, deliveryFee = 0;
 		for (ShopCartGoods goods : shopCartGoods) {
-			goodsPrice += PriceUtil.amount(goods.getPrice(), goods.getNum());
+			goodsPrice = Math.round((goodsPrice + PriceUtil.amount(goods.getPrice(), goods.getNum())) * 100) / 100f;	//按分取整，免去浮点误差
 		}
 		HashSet<String> countedShops = new HashSet<String>();
 		for (Shopper shopper : shopperLists) {
 			float shopPrice = 0;
 			for (ShopCartGoods goods : shopCartGoods) {
 				if (shopper.getId().equals(goods.getEnterpressId())) {
-					shopPrice += PriceUtil.amount(goods.getPrice(), goods.getNum());
+					shopPrice = Math.round((shopPrice + PriceUtil.amount(goods.getPrice(), goods.getNum())) * 100) / 100f;
 				}
 			}
 			if (shopPrice > 0 && countedShops.add(shopper.getId())) {
-				deliveryFee += PriceUtil.deliveryFee(shopPrice, shopper.getDeliveryFee(), shopper.getFee());
+				deliveryFee = Math.round((deliveryFee + PriceUtil.deliveryFee(shopPrice, shopper.getDeliveryFee(), shopper.getFee())) * 100) / 100f;
 			}
 		}
 		tvGoodsPrice.setText(String.valueOf(goodsPrice));
 		tvDeliveryFee.setText(String.valueOf(deliveryFee));
-		tvAllPrice.setText(String.valueOf(goodsPrice + deliveryFee));
+		tvAllPrice.setText(String.valueOf(Math.round((goodsPrice + deliveryFee) * 100) / 100f));
 	}
 
 	@Override

@@ -81,7 +81,7 @@ public class ShopCartActivity extends Activity implements View.OnClickListener {
                     float price = Float.parseFloat(listChildShopCartGoods.get(i).getPrice());
                     int num = Integer.valueOf(listChildShopCartGoods.get(i).getNum());
                     float singlePrice = price * num;
-                    allPrice = allPrice + singlePrice;
+                    allPrice = Math.round((allPrice + singlePrice) * 100) / 100f;    //按分取整，免去浮点误差
                 }
                 tvAllShopPrice.setText(String.valueOf(allPrice));
                 break;
