@@ -74,12 +74,7 @@ public class VoiceTest extends AppTestBase {
 			assertEquals(3, pager.getAdapter().getCount());
 			assertEquals("水果超市餐饮", "" + pager.getAdapter().getPageTitle(0) + pager.getAdapter().getPageTitle(1)
 					+ pager.getAdapter().getPageTitle(2));
-			View button = main.getSupportFragmentManager()
-					.findFragmentByTag("android:switcher:" + R.id.vpgr_sort_content_order + ":0").getView()
-					.findViewById(R.id.imgBtn_voice);
-			button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
-			idle();
-			button.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 1, 1, 0));
+			holdVoiceButton(main);
 			// recognised, made WAV then MP3, uploaded with a server token: then the address is asked for
 			waitUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
 			Intent pick = next(main);
