@@ -433,7 +433,7 @@ public class BackendServer {
         }
     }
 
-    /** A cart / buy-now row with its goods fields (E6 item). */
+    /** A cart / buy-now row with its goods fields. */
     private JsonObject cartItem(JsonObject row) {
         JsonObject s = spec(str(row, "spec")), g = find("goods", "sid", str(s, "sid"));
         return obj("id", str(row, "id"), "uid", str(row, "member"), "enterpress_id", str(g, "uid"), "sid", str(g, "sid"),
@@ -526,7 +526,7 @@ public class BackendServer {
 
     private static final Set<String> IN_PROGRESS = Set.of("1", "2", "4");
 
-    /** Shop orders (E7) and bills (E10): order_status absent = in progress (1, 2, 4), else that status. */
+    /** Shop orders and bills: order_status absent = in progress (1, 2, 4), else that status. */
     private JsonObject orders(Map<String, String> p, JsonObject me) {
         String want = p.getOrDefault("order_status", "");
         List<JsonObject> list = new ArrayList<>();

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 2-5, 22 and 24: register, sign in (phone, QQ, WeChat), forgot password, person page, forced sign-out. */
+/** Register, sign in (phone, QQ, WeChat), forgot password, person page, forced sign-out. */
 public class AccountTest extends AppTestBase {
 	private static final String NEW_PHONE = "13700137000";
 

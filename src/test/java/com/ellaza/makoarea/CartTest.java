@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 
-/** Job 13: the cart groups goods by shop, selects, counts and totals them, and pays; and its selection rules. */
+/** The cart groups goods by shop, selects, counts and totals them, and pays; and its selection rules. */
 @Config(qualifiers = "h1000dp") // room for every cart row
 public class CartTest extends AppTestBase {
 
@@ -126,7 +126,7 @@ public class CartTest extends AppTestBase {
 		assertNull(next(cart));
 	}
 
-	/** Rule: decimal prices add up to cents in the cart and at checkout, with no stray digits (3 x 9.9 + 2 x 6.5 + 7.5). */
+	/** Decimal prices add up to cents in the cart and at checkout, with no stray digits (3 x 9.9 + 2 x 6.5 + 7.5). */
 	@Test
 	public void decimalPricesAddUpToCentsInTheCartAndAtCheckout() throws Exception {
 		signIn();

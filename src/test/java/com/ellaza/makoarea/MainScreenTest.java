@@ -49,7 +49,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 6 and 7: the main screen (side menu, tabs, scan, exit) and its home tab. Scanning decodes a real picture: NATIVE graphics. */
+/** The main screen (side menu, tabs, scan, exit) and its home tab. Scanning decodes a real picture: NATIVE graphics. */
 public class MainScreenTest extends AppTestBase {
 
 	@Test
@@ -153,7 +153,7 @@ public class MainScreenTest extends AppTestBase {
 		}
 	}
 
-	/** Rule: a scan that finds no code (cancelled) shows nothing on the main screen. */
+	/** A scan that finds no code (cancelled) shows nothing on the main screen. */
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void cancelledScanShowsNothing() throws Exception {

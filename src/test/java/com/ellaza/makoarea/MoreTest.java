@@ -29,7 +29,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-/** Jobs 19, 21 and 23: message centre, settings and the push bind; the date rule the lists rest on. */
+/** Message centre, settings and the push bind; the date rule the lists rest on. */
 public class MoreTest extends AppTestBase {
 
 	@Test
@@ -95,7 +95,7 @@ public class MoreTest extends AppTestBase {
 		assertEquals("版本号：1.0", text(about.findViewById(R.id.tv_version)));
 	}
 
-	/** Rule: with the network lost, feedback and the user agreement say so and close their waiting dialog. */
+	/** With the network lost, feedback and the user agreement say so and close their waiting dialog. */
 	@Test
 	public void feedbackAndAgreementWithTheNetworkLostSaySo() throws Exception {
 		signIn();

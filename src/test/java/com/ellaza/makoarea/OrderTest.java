@@ -47,7 +47,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 14 (checkout), 15 (my orders), 18 (addresses), 20 (bills) and the price rules they rest on. */
+/** Checkout, my orders, addresses and bills, and the price rules they rest on. */
 public class OrderTest extends AppTestBase {
 	private static final String ADDRESS = "北京市东城区东单北大街5号楼201";
 	private final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();

@@ -49,7 +49,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 8-12: nearby shops and their map, goods search, the shop page, the goods page, spec and amount. */
+/** Nearby shops and their map, goods search, the shop page, the goods page, spec and amount. */
 public class ShopTest extends AppTestBase {
 
 	@Test
@@ -79,7 +79,7 @@ public class ShopTest extends AppTestBase {
 		assertEquals("101", ((Shopper) shop.getParcelableExtra("shopper")).getId());
 	}
 
-	/** Rules: an empty keyword starts no search; a tap on the map beside every marker shows no card. */
+	/** An empty keyword starts no search; a tap on the map beside every marker shows no card. */
 	@Test
 	public void emptyKeywordAndTapBesideMarkersDoNothing() throws Exception {
 		NearMacoSmallActivity near = nearby();
@@ -105,7 +105,7 @@ public class ShopTest extends AppTestBase {
 		assertEquals("", text(map, R.id.tv_shopper_name));
 	}
 
-	/** Rule: nearby shops with a server error (500 with a JSON body) say so and take the loading dialog away. */
+	/** Nearby shops with a server error (500 with a JSON body) say so and take the loading dialog away. */
 	@Test
 	public void nearbyShopsWithAServerErrorSayNetworkError() throws Exception {
 		server.fault("shopping/search_enterpress", 500, "{\"code\":\"0\",\"msg\":\"服务器错误\"}");
@@ -262,7 +262,7 @@ public class ShopTest extends AppTestBase {
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
-	/** Rule: the amount never drops below one. */
+	/** The amount never drops below one. */
 	@Test
 	public void amountStaysAtLeastOne() throws Exception {
 		SingleGoodsActivity page = goodsPage();

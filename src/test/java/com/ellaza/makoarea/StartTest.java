@@ -15,7 +15,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 1: the launcher routes first use to the guide, then to sign-in, a signed-in user to the main screen. */
+/** The launcher routes first use to the guide, then to sign-in, a signed-in user to the main screen. */
 public class StartTest extends AppTestBase {
 
 	@Test

@@ -50,7 +50,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 16 and 17: ordering by voice from the order tab, and the voice order lists; the rules they rest on. */
+/** Ordering by voice from the order tab, and the voice order lists; the rules they rest on. */
 public class VoiceTest extends AppTestBase {
 	private final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
 
@@ -107,7 +107,7 @@ public class VoiceTest extends AppTestBase {
 		assertTrue(auth("member/voice_orders").contains("帮我买两斤橘子"));
 	}
 
-	/** Rules: an upload refused for the server's empty token, then a voice order before any location fix: each says so, none is sent. */
+	/** An upload refused for the server's empty token, then a voice order before any location fix: each says so, none is sent. */
 	@Test
 	public void voiceOrderWithNoUploadTokenOrBeforeAFixSaysSoAndSendsNothing() throws Exception {
 		signIn();
@@ -140,7 +140,7 @@ public class VoiceTest extends AppTestBase {
 		assertEquals(3, voiceOrders().size());
 	}
 
-	/** Rule: leaving the main screen right after letting the voice button go: the steps still running crash nothing. */
+	/** Leaving the main screen right after letting the voice button go: the steps still running crash nothing. */
 	@Test
 	public void leavingRightAfterTheVoiceButtonCrashesNothing() throws Exception {
 		signIn();
@@ -162,7 +162,7 @@ public class VoiceTest extends AppTestBase {
 		}
 	}
 
-	/** Rule: turning the phone on the order tab keeps the main screen and the category's voice page. */
+	/** Turning the phone on the order tab keeps the main screen and the category's voice page. */
 	@Test
 	public void orderTabOutlivesARotation() throws Exception {
 		signIn();
