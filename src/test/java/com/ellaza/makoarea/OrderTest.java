@@ -174,7 +174,7 @@ public class OrderTest extends AppTestBase {
 		MyAddressActivity book = openAddresses(new Intent(context, MyAddressActivity.class), 1);
 		ZrcListView list = (ZrcListView) book.findViewById(R.id.lstView_address);
 		assertEquals("小明", text(list.getChildAt(1), R.id.tv_address_name));
-		assertEquals("北京市东城区东单北大街5号楼201", text(list.getChildAt(1), R.id.tv_address_detail));
+		assertEquals(ADDRESS, text(list.getChildAt(1), R.id.tv_address_detail));
 
 		click(book, R.id.btn_add_new_address);
 		AddConsignessAdressActivity add = start(AddConsignessAdressActivity.class, next(book));

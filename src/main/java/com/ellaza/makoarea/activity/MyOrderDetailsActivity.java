@@ -222,7 +222,7 @@ public class MyOrderDetailsActivity extends Activity implements View.OnClickList
 				});
 			}else{
 				tvOrderStatus.setText("1".equals(status) ? "未支付" : "已支付");
-				btnOrder.setVisibility(8);
+				btnOrder.setVisibility(View.GONE);
 			}
 		}
 		if("1".equals(onlineType)){//在线支付     （未写完）
@@ -248,7 +248,7 @@ public class MyOrderDetailsActivity extends Activity implements View.OnClickList
 			}
 			if("3".equals(status)){
 				tvOrderStatus.setText("已完成");	
-				btnOrder.setVisibility(8);
+				btnOrder.setVisibility(View.GONE);
 			}
 			
 		}

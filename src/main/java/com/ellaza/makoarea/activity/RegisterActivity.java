@@ -104,7 +104,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 		Boolean flag = true;
 		if (TextUtils.isEmpty(etPhoneNumber.getText().toString())
 				|| etPhoneNumber.getText().toString().length() != 11) {
-			Toast.makeText(RegisterActivity.this, "手机格式不正确", 0).show();
+			Toast.makeText(RegisterActivity.this, "手机格式不正确", Toast.LENGTH_SHORT).show();
 			flag = false;
 		}
 		user.setPhonenumber(etPhoneNumber.getText().toString());
@@ -114,20 +114,20 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 		boolean flag = false;
 		Boolean userNameFlag = true;
 		if (TextUtils.isEmpty(etUsername.getText().toString())) {
-			Toast.makeText(RegisterActivity.this, "用户名不能为空", 0).show();
+			Toast.makeText(RegisterActivity.this, "用户名不能为空", Toast.LENGTH_SHORT).show();
 			userNameFlag = false;
 		}
 		if (TextUtils.isEmpty(etPhoneNumber.getText().toString())
 				|| etPhoneNumber.getText().toString().length() != 11) {
-			Toast.makeText(RegisterActivity.this, "手机格式不正确", 0).show();
+			Toast.makeText(RegisterActivity.this, "手机格式不正确", Toast.LENGTH_SHORT).show();
 			userNameFlag = false;
 		}
 		if (TextUtils.isEmpty(etPassWord.getText().toString())) {
-			Toast.makeText(RegisterActivity.this, "密码不能为空", 0).show();
+			Toast.makeText(RegisterActivity.this, "密码不能为空", Toast.LENGTH_SHORT).show();
 		}else if (!etPassWord.getText().toString().equals(etConfirmationPassWord.getText().toString())) {
-			Toast.makeText(RegisterActivity.this, "两次密码不一样", 0).show();
+			Toast.makeText(RegisterActivity.this, "两次密码不一样", Toast.LENGTH_SHORT).show();
 		}else if (TextUtils.isEmpty(etAuthCode.getText().toString())) {
-			Toast.makeText(RegisterActivity.this, "验证码不能为空", 0).show();
+			Toast.makeText(RegisterActivity.this, "验证码不能为空", Toast.LENGTH_SHORT).show();
 		}else {
 			user.setPhonenumber(etPhoneNumber.getText().toString());
 			user.setPassword(etPassWord.getText().toString());

@@ -202,7 +202,7 @@ public class ContentMainFragment extends Fragment {
 				Log.i("info","---failure---" + responseString);
 				adoptLoaded = -1;
 				mHandler.sendEmptyMessage(BASE_CODE);
-				Toast.makeText(getActivity(), "网络异常，稍后再试", 0).show();
+				Toast.makeText(getActivity(), "网络异常，稍后再试", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override

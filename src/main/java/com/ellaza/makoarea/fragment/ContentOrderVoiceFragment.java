@@ -1,6 +1,7 @@
 package com.ellaza.makoarea.fragment;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
@@ -322,7 +323,7 @@ public class ContentOrderVoiceFragment extends Fragment implements View.OnClickL
 		switch (requestCode) {
 		case MY_ADDRESS_REQUEST_CODE:
 
-			if (resultCode == getActivity().RESULT_OK) {
+			if (resultCode == Activity.RESULT_OK) {
 				name = data.getStringExtra("name");
 				phone = data.getStringExtra("phone");
 				strAddress = data.getStringExtra("address");
