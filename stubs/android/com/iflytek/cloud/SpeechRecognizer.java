@@ -166,7 +166,7 @@ public class SpeechRecognizer {
 				for (int i = 0; i < n; i++) {
 					bytes[2 * i] = (byte) buf[i];
 					bytes[2 * i + 1] = (byte) (buf[i] >> 8);
-					sum += (double) buf[i] * buf[i];
+					sum += buf[i] * buf[i];
 				}
 				out.write(bytes, 0, bytes.length);
 				double rms = Math.sqrt(sum / n);

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Parcelable;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -140,7 +139,7 @@ public class MyAddressActivity extends Activity implements View.OnClickListener{
 					finish();
 				}else{//我的地址
 					Intent mIntent = new Intent(MyAddressActivity.this, AddressDetailActivity.class);
-					mIntent.putExtra("address", (Parcelable) addressList.get(position));
+					mIntent.putExtra("address", addressList.get(position));
 					startActivity(mIntent);
 				}
 				

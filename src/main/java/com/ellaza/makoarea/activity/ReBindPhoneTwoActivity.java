@@ -106,7 +106,7 @@ public class ReBindPhoneTwoActivity extends Activity implements
 		if (TextUtils.isEmpty(etAuthCode.getText().toString().trim())) {
 			flag = true;
 		}
-		if (TextUtils.isEmpty(tvPhoneMessage.getText().toString().toString())){
+		if (TextUtils.isEmpty(tvPhoneMessage.getText().toString())){
 			flag = true;
 		}
 		return flag;

@@ -3,7 +3,6 @@ package com.ellaza.makoarea.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
@@ -107,7 +106,7 @@ public class SearchBusinessActivity extends Activity implements View.OnClickList
 											mIntent.putExtra("flag",
 													"SEARCHBUSINESSACTIVITY");
 											mIntent.putExtra("searchbusiness",
-													(Parcelable) searchBusinessBeanList
+													searchBusinessBeanList
 															.get(position));
 											startActivity(mIntent);
 										}

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.os.Parcelable;
 import android.util.Log;
 import android.util.SparseBooleanArray;
 import android.view.View;
@@ -159,8 +158,8 @@ public class ShopCartActivity extends Activity implements View.OnClickListener {
             mIntent.putExtra("allprice", tvAllShopPrice.getText().toString());
             ArrayList<Shopper> shopper = mAdapter.getShopper();
             mIntent.putParcelableArrayListExtra("shopperLists", shopper);
-            List<ShopCartGoods> shopCartGoods = mAdapter.getShopperCartGoods();
-            mIntent.putParcelableArrayListExtra("shopCartGoods", (ArrayList<? extends Parcelable>) shopCartGoods);
+            ArrayList<ShopCartGoods> shopCartGoods = mAdapter.getShopperCartGoods();
+            mIntent.putParcelableArrayListExtra("shopCartGoods", shopCartGoods);
             startActivity(mIntent);
             break;
         default:

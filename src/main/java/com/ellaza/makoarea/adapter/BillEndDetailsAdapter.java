@@ -62,7 +62,7 @@ public class BillEndDetailsAdapter extends BaseExpandableListAdapter {
 	@Override
 	public View getChildView(int groupPosition, int childPosition,	boolean isLastChild, View convertView, ViewGroup parent) {
 		
-		MyOrderGoods goods = (MyOrderGoods) enterpressList.get(groupPosition).getGoods().get(childPosition);
+		MyOrderGoods goods = enterpressList.get(groupPosition).getGoods().get(childPosition);
 		ChildeViewHolder childViewHolder = new ChildeViewHolder();
 		if (convertView == null) {
 			
@@ -160,7 +160,7 @@ public class BillEndDetailsAdapter extends BaseExpandableListAdapter {
 		String delivery = myOrderEnterpress.getDelivery();
 		
 		for (int i = 0; i < getChildrenCount(groupPosition); i++) {
-			MyOrderGoods myGoods = (MyOrderGoods) myOrderEnterpress.getGoods().get(i);
+			MyOrderGoods myGoods = myOrderEnterpress.getGoods().get(i);
 			String price = myGoods.getPrice();
 			String count = myGoods.getNum();
 			allPrice = Math.round((allPrice + PriceUtil.amount(price, count)) * 100) / 100f;	//按分取整，免去浮点误差

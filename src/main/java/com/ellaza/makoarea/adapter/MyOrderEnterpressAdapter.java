@@ -82,13 +82,13 @@ public class MyOrderEnterpressAdapter extends BaseAdapter {
 
 		// Needs getEnterpress() and its getGoods() to be non-empty. An empty list throws
 		// IndexOutOfBoundsException while binding the row.
-		OrderEnterpressBean myOrderEnterpress = (OrderEnterpressBean) orderDataBeanArrayList
+		OrderEnterpressBean myOrderEnterpress = orderDataBeanArrayList
 				.get(position).getEnterpress().get(0);
 
 		mHolder.tvShoperName.setText(myOrderEnterpress.getUsername());
 		mHolder.tvOrderTime.setText(DateUtil
-				.secondToDate(((OrderGoodsBean) myOrderEnterpress.getGoods()
-						.get(0)).getOrder_time()));
+				.secondToDate(myOrderEnterpress.getGoods()
+						.get(0).getOrder_time()));
 		mHolder.tvShopCounts.setText(myOrderEnterpress.getCounts());
 		// 计算总价
 		float allprice = 0;

@@ -42,7 +42,7 @@ public class MyPushBroadReceiver extends PushMessageReceiver{
 		String responseString = "onListTags errorCode=" + errorCode + " tags=" + tags;
 	    Log.i("info", responseString);
 	    for (int i = 0; i < tags.size(); i++) {
-	    	System.out.println(tags.get(i).toString());
+	    	System.out.println(tags.get(i));
 		}
 	}
 

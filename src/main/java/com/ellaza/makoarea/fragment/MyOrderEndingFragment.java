@@ -3,7 +3,6 @@ package com.ellaza.makoarea.fragment;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Parcelable;
 import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -81,8 +80,8 @@ public class MyOrderEndingFragment extends Fragment {
 			public void onItemClick(ZrcListView parent, View view, int position,
 									long id) {
 				Intent mIntent = new Intent(getActivity(), MyOrderDetailsActivity.class);
-				mIntent.putExtra("enterpressDetails", (Parcelable) orderDataBeanList.get(position).getEnterpress().get(0));
-				mIntent.putExtra("order", (Parcelable) orderDataBeanList.get(position));
+				mIntent.putExtra("enterpressDetails", orderDataBeanList.get(position).getEnterpress().get(0));
+				mIntent.putExtra("order", orderDataBeanList.get(position));
 				startActivity(mIntent);
 			}
 		});

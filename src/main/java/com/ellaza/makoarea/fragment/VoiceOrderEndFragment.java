@@ -4,7 +4,6 @@ import android.app.Fragment;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Parcelable;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -98,7 +97,7 @@ public class VoiceOrderEndFragment extends Fragment {
 					long id) {
 				if("1".equals(voiceOrderEndList.get(position).getStatus())){
 					Intent intent = new Intent(getActivity(), VoiceOrderDetailActivity.class);
-					intent.putExtra("voiceBean", (Parcelable) voiceOrderEndList.get(position));
+					intent.putExtra("voiceBean", voiceOrderEndList.get(position));
 					getActivity().startActivity(intent);
 				}else{
 					Toast.makeText(getActivity(), "暂无人抢单，可以重新下单", Toast.LENGTH_SHORT).show();
