@@ -24,7 +24,6 @@ public class ForgerpasswordActivity extends Activity implements View.OnClickList
 	private Button btnConfirmation,btnSubmit;
 	
 	public static CountDownTimer mCountDownTimer;
-	private long mSecondRemailTime;
 	private long remainTime = 60000;
 
 	private void assignViews(){
@@ -70,11 +69,10 @@ public class ForgerpasswordActivity extends Activity implements View.OnClickList
 				userAction.getMessageAuthCode();
 				// only start a new countdown when none is running
 				if(remainTime == 1000*60){
-					mSecondRemailTime = remainTime;
 					if (mCountDownTimer != null) {
 						mCountDownTimer.cancel();
 					}
-					mCountDownTimer = new CountDownTimer(mSecondRemailTime, 1000) {
+					mCountDownTimer = new CountDownTimer(remainTime, 1000) {
 						@Override
 						public void onTick(long millisUntilFinished) {
 							btnConfirmation.setClickable(false);

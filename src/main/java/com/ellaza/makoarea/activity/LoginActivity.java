@@ -211,8 +211,7 @@ public class LoginActivity extends Activity implements View.OnClickListener,
 						response.optString("state");
 						if ("1".equals(response.optString("code"))) {
 							if ("1".equals(response.optString("state"))) {//第三方登陆成功
-								UserAction userAction = new UserAction(LoginActivity.this);
-								userAction.saveUserInfoToSharePre(response);
+								new UserAction(LoginActivity.this).saveUserInfoToSharePre(response);
 								
 								Intent mIntent = new Intent(LoginActivity.this, MainActivity.class);
 								startActivity(mIntent);

@@ -115,8 +115,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			MyApplication.getInstance().exit(this);
 			break;
 		case R.id.imgView_search:
-			Intent mIntent1 = new Intent(this,SearchShopListActivity.class);
-			startActivity(mIntent1);
+			startActivity(new Intent(this,SearchShopListActivity.class));
 			break;
 		case R.id.imgBtn_scan:
 			mIntent.setClass(this, CaptureActivity.class);

@@ -35,7 +35,7 @@ public class ReBindPhoneOneActivity extends Activity implements
 	private Button btnNext,btnGetAuthCode;
 	private User user;
 	public static CountDownTimer mCountDownTimer;
-	private long remainTime = 60000, mSecondRemailTime;
+	private long remainTime = 60000;
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
@@ -80,15 +80,13 @@ public class ReBindPhoneOneActivity extends Activity implements
 			break;
 			//获取验证码
 		case R.id.btn_get_auth_code:
-			UserAction userAction = new UserAction(this, user);
-			userAction.getMessageAuthCode();
+			new UserAction(this, user).getMessageAuthCode();
 			if (remainTime == 60000) {
-				mSecondRemailTime = remainTime;
 				// 如果存在旧的计时器先取消
 				if (mCountDownTimer != null) {
 					mCountDownTimer.cancel();
 				}
-				mCountDownTimer = new CountDownTimer(mSecondRemailTime, 1000) {
+				mCountDownTimer = new CountDownTimer(remainTime, 1000) {
 
 					@Override
 					public void onTick(long millisUntilFinished) {

@@ -32,7 +32,7 @@ public class ReBindPhoneTwoActivity extends Activity implements
 	private Button btnGetAuthCode,btnBindPhone;
 	private User user;
 	public static CountDownTimer mCountDownTimer;
-	private long remainTime = 60000, mSecondRemailTime;
+	private long remainTime = 60000;
 	private static final int BIND_PHONE = 0X100;
 	private static final int CHECK_PHONE = 0X101;
 
@@ -66,12 +66,11 @@ public class ReBindPhoneTwoActivity extends Activity implements
 			user.setPhonenumber(tvPhoneMessage.getText().toString().trim());
 			new UserAction(this, user).getMessageAuthCode();
 			if (remainTime == 60000) {
-				mSecondRemailTime = remainTime;
 				// 如果存在旧的计时器先取消
 				if (mCountDownTimer != null) {
 					mCountDownTimer.cancel();
 				}
-				mCountDownTimer = new CountDownTimer(mSecondRemailTime, 1000) {
+				mCountDownTimer = new CountDownTimer(remainTime, 1000) {
 
 					@Override
 					public void onTick(long millisUntilFinished) {

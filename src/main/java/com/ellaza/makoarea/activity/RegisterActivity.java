@@ -23,7 +23,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 	private ImageButton imgBtnBack;
 	private User user;
 	private UserAction userAction;
-	private long remainTime = 60000, mSecondRemailTime;
+	private long remainTime = 60000;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -62,12 +62,11 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 				userAction = new UserAction(this, user);
 				userAction.getMessageAuthCode();
 				if (remainTime == 60000) {
-					mSecondRemailTime = remainTime;
 					// 如果存在旧的计时器先取消
 					if (mCountDownTimer != null) {
 						mCountDownTimer.cancel();
 					}
-					mCountDownTimer = new CountDownTimer(mSecondRemailTime, 1000) {
+					mCountDownTimer = new CountDownTimer(remainTime, 1000) {
 
 						@Override
 						public void onTick(long millisUntilFinished) {

@@ -172,11 +172,9 @@ public class ShopCartActivity extends Activity implements View.OnClickListener {
         final List<List<ShopCartGoods>> liShopCartGoods = new ArrayList<List<ShopCartGoods>>();
         shopperLists=new ArrayList<Shopper>();
         User user = GetUserInfoFromSharePre.getUserInfoFromSharePre(ShopCartActivity.this);
-        String userId = user.getId();
-        String userToken = user.getToken();
         RequestParams params = new RequestParams();
-        params.put("id", userId);
-        params.put("token", userToken);
+        params.put("id", user.getId());
+        params.put("token", user.getToken());
         MyProgressDialog.createDialog(ShopCartActivity.this);
         HttpUtil.get(URLList.shopping_cart, params, new JsonHttpResponseHandler() {
             @Override

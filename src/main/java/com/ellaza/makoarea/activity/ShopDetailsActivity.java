@@ -160,11 +160,9 @@ public class ShopDetailsActivity extends FragmentActivity implements View.OnClic
 
     private void buyItNow() {
         User user = GetUserInfoFromSharePre.getUserInfoFromSharePre(ShopDetailsActivity.this);
-        String userId = user.getId();
-        String userToken = user.getToken();
         RequestParams params = new RequestParams();
-        params.put("id", userId);
-        params.put("token", userToken);
+        params.put("id", user.getId());
+        params.put("token", user.getToken());
         params.put("format_id", singleGoods.getId());
         params.put("num", etGoodsAmount.getText().toString());
         MyProgressDialog.createDialog(ShopDetailsActivity.this);
@@ -222,11 +220,9 @@ public class ShopDetailsActivity extends FragmentActivity implements View.OnClic
 
     private void addShoppingCart() {
         User user = GetUserInfoFromSharePre.getUserInfoFromSharePre(ShopDetailsActivity.this);
-        String userId = user.getId();
-        String userToken = user.getToken();
         RequestParams params = new RequestParams();
-        params.put("id", userId);
-        params.put("token", userToken);
+        params.put("id", user.getId());
+        params.put("token", user.getToken());
         params.put("format_id", singleGoods.getId());
         params.put("num", etGoodsAmount.getText().toString());
         Log.i("info", "format_id" + singleGoods.getId() + ",num" + etGoodsAmount.getText().toString());

@@ -37,11 +37,7 @@ public class GoodsListImgAdapter extends FragmentPagerAdapter{
 
 	@Override
 	public Fragment getItem(int position) {
-		
-		String strGoodsImage = listGoodsImage.get(position);
-		GoodsImageFragment mFragment = new GoodsImageFragment(strGoodsImage);
-		
-		return mFragment;
+		return new GoodsImageFragment(listGoodsImage.get(position));
 	}
 
 }

@@ -51,8 +51,7 @@ public class NearMacoAdapter extends BaseAdapter {
 		} else {
 			holder = (AbstractViewHolder) convertView.getTag();
 		}
-		Shopper shopperItem = listShoppers.get(position);
-		holder.loadData(shopperItem, position);
+		holder.loadData(listShoppers.get(position), position);
 		// The holder supplies the row view. New rows return whatever view NearShopperViewHolder
 		// creates.
 		return holder.getView();

@@ -477,8 +477,7 @@ public class ShopCartExpandanelAdapter extends BaseExpandableListAdapter impleme
         for (int i = 0; i < lists.size(); i++) {
             for (int j = 0; j < lists.get(i).size(); j++) {
                 if (selectChildList.get(i).get(j)) {
-                    ShopCartGoods goods = lists.get(i).get(j);
-                    temp.add(goods);
+                    temp.add(lists.get(i).get(j));
                 }
             }
         }

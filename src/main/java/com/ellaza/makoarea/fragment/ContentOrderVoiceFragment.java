@@ -511,11 +511,9 @@ public class ContentOrderVoiceFragment extends Fragment implements View.OnClickL
 	};
 	public static Handler positionHander = new Handler() {
 		public void handleMessage(android.os.Message msg) {
-			Bundle bundle;
 			switch (msg.what) {
 			case POSITION_INFO:
-				bundle = msg.getData();
-				positionData=bundle;
+				positionData=msg.getData();
 				break;
 			}
 		};

@@ -15,7 +15,6 @@ public class DateUtil {
 		// Appending three zeros turns seconds into milliseconds, e.g. "1" becomes 1000.
 		// Non-numeric input throws NumberFormatException.
 		String s=second+"000";
-		Date date = new Date(Long.valueOf(s));
-		return sdf.format(date);
+		return sdf.format(new Date(Long.valueOf(s)));
 	}
 }
