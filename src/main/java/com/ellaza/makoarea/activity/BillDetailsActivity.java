@@ -23,8 +23,8 @@ public class BillDetailsActivity extends FragmentActivity implements View.OnClic
 	private Fragment mFragment;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.maco_bill_details);
 		MyApplication.getInstance().addActivity(this);
 		imgBtnBack = (ImageButton) findViewById(R.id.imgBtn_back);

@@ -143,7 +143,7 @@ public class LoginActivity extends Activity implements View.OnClickListener,
 	}
 
 	@Override
-	public void onCancel(Platform arg0, int action) {
+	public void onCancel(Platform platform, int action) {
 		if (action == Platform.ACTION_USER_INFOR) {
 			handler.sendEmptyMessage(MSG_AUTH_CANCEL);
 		}
@@ -159,15 +159,15 @@ public class LoginActivity extends Activity implements View.OnClickListener,
 			msg.obj = new Object[] { platform, res };
 			handler.sendMessage(msg);
 			PlatformDb platDB = platform.getDb();//获取数平台数据DB
-			String s = platDB.getUserName();
-			String sid = platDB.getUserId();
-			Log.i("info", "--s---" + s + "---sid---" + sid);
+			String userName = platDB.getUserName();
+			String userId = platDB.getUserId();
+			Log.i("info", "--s---" + userName + "---sid---" + userId);
 		}
 
 	}
 
 	@Override
-	public void onError(Platform arg0, int action, Throwable t) {
+	public void onError(Platform platform, int action, Throwable t) {
 		if (action == Platform.ACTION_USER_INFOR) {
 			handler.sendEmptyMessage(MSG_AUTH_ERROR);
 		}

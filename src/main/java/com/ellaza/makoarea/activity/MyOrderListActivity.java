@@ -29,8 +29,8 @@ public class MyOrderListActivity extends FragmentActivity implements View.OnClic
 	
 	
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.maco_myorder_header);
 		MyApplication.getInstance().addActivity(this);
 		initView();

@@ -251,25 +251,25 @@ public class ContentOrderVoiceFragment extends Fragment implements View.OnClickL
 	}
 
 	@Override
-	public void onVolumeChanged(int i, byte[] arg1) {
-		Log.i("info", i + "----onVolumeChanged---" + arg1);
+	public void onVolumeChanged(int volume, byte[] data) {
+		Log.i("info", volume + "----onVolumeChanged---" + data);
 		if (getActivity() == null) {
 			return;
 		}
-		if (i >= 0 && i < 6) {
+		if (volume >= 0 && volume < 6) {
 			imgViewVoiceDialog.setImageDrawable(getResources().getDrawable(
 					R.drawable.voice_1));
 
-		} else if (i >= 6 && i < 12) {
+		} else if (volume >= 6 && volume < 12) {
 			imgViewVoiceDialog.setImageDrawable(getResources().getDrawable(
 					R.drawable.voice_2));
-		} else if (i >= 12 && i < 18) {
+		} else if (volume >= 12 && volume < 18) {
 			imgViewVoiceDialog.setImageDrawable(getResources().getDrawable(
 					R.drawable.voice_3));
-		} else if (i >= 18 && i < 24) {
+		} else if (volume >= 18 && volume < 24) {
 			imgViewVoiceDialog.setImageDrawable(getResources().getDrawable(
 					R.drawable.voice_4));
-		} else if (i >= 24 && i <= 30) {
+		} else if (volume >= 24 && volume <= 30) {
 			imgViewVoiceDialog.setImageDrawable(getResources().getDrawable(
 					R.drawable.voice_5));
 		}
@@ -376,17 +376,17 @@ public class ContentOrderVoiceFragment extends Fragment implements View.OnClickL
 		uploadManager.put(file, key, token, new UpCompletionHandler() {
 
 			@Override
-			public void complete(String arg0, ResponseInfo arg1,
-					JSONObject json) {
+			public void complete(String uploadedKey, ResponseInfo info,
+					JSONObject response) {
 				if (getActivity() == null) {
 					return;
 				}
-				if (!arg1.isOK()) {
+				if (!info.isOK()) {
 					Toast.makeText(getActivity(), "网络异常，稍后再试", Toast.LENGTH_SHORT).show();
 					return;
 				}
-				Log.i("info", "---qiniu  -----success---" + json);
-				voiceKey = json.optString("key");
+				Log.i("info", "---qiniu  -----success---" + response);
+				voiceKey = response.optString("key");
 				mHandler.sendEmptyMessage(GET_RECEIVER_ADDRESS);
 				Log.i("info", "---step5--获取地址");
 			}
