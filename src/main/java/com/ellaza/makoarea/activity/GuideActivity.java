@@ -22,12 +22,12 @@ public class GuideActivity extends FragmentActivity{
 	private ViewPager viewPager;
 	private List<Fragment> fragmentList;
 	private GuideAdapter mAdapter;
-	private Fragment GuideOneFragment,GuideTwoFragment,GuideThreeFragment;
+	private Fragment guideOneFragment,guideTwoFragment,guideThreeFragment;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		isFristUse();
+		saveNotFirstUse();
 		setContentView(R.layout.maco_activity);
 		assignView();
 		initFragmet();
@@ -39,12 +39,12 @@ public class GuideActivity extends FragmentActivity{
 	
 	private void initFragmet(){
 		fragmentList = new ArrayList<Fragment>();
-		GuideOneFragment = new GuideOneFragment();
-		GuideTwoFragment = new GuideTwoFragment();
-		GuideThreeFragment = new GuideThreeFragment();
-		fragmentList.add(GuideOneFragment);
-		fragmentList.add(GuideTwoFragment);
-		fragmentList.add(GuideThreeFragment);
+		guideOneFragment = new GuideOneFragment();
+		guideTwoFragment = new GuideTwoFragment();
+		guideThreeFragment = new GuideThreeFragment();
+		fragmentList.add(guideOneFragment);
+		fragmentList.add(guideTwoFragment);
+		fragmentList.add(guideThreeFragment);
 		mAdapter = new GuideAdapter(getSupportFragmentManager(), fragmentList);
 		viewPager.setAdapter(mAdapter);
 		viewPager.setOnClickListener(new View.OnClickListener() {
@@ -56,7 +56,7 @@ public class GuideActivity extends FragmentActivity{
 		});
 	}
 	
-	private void isFristUse(){
+	private void saveNotFirstUse(){
 		SharedPreferences sharedPre = getSharedPreferences("userlogin",MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharedPre.edit();
 		editor.putBoolean("isFristUse", false);

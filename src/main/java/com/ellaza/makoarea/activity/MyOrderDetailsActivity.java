@@ -175,7 +175,7 @@ public class MyOrderDetailsActivity extends Activity implements View.OnClickList
 		orderGoodsBeanArrayList = orderEnterpressBean.getGoods();
 		orderDataBean = mIntent.getParcelableExtra("order");
 		//配送费
-		float singFee, allGoodsPrice = 0f, allPrice;
+		float deliveryFee, allGoodsPrice = 0f, allPrice;
 		//计算商品总价
 		for(int i = 0; i < orderGoodsBeanArrayList.size(); i++){
 			String price = orderGoodsBeanArrayList.get(i).getPrice();
@@ -183,9 +183,9 @@ public class MyOrderDetailsActivity extends Activity implements View.OnClickList
 			allGoodsPrice  = Math.round((allGoodsPrice + PriceUtil.amount(price, count)) * 100) / 100f;	//按分取整，免去浮点误差
 		}
 		//商品价格，起送价格，配送费
-		singFee = PriceUtil.deliveryFee(allGoodsPrice, String.valueOf(orderEnterpressBean.getDelivery()), String.valueOf(orderEnterpressBean.getFee()));
-		allPrice = Math.round((allGoodsPrice + singFee) * 100) / 100f;
-		tvOrderFee.setText(String.valueOf(singFee));
+		deliveryFee = PriceUtil.deliveryFee(allGoodsPrice, String.valueOf(orderEnterpressBean.getDelivery()), String.valueOf(orderEnterpressBean.getFee()));
+		allPrice = Math.round((allGoodsPrice + deliveryFee) * 100) / 100f;
+		tvOrderFee.setText(String.valueOf(deliveryFee));
 		tvOrderAllGooodsPrice.setText(String.valueOf(allGoodsPrice));
 		tvOrderAllPrice.setText(String.valueOf(allPrice));
 		tvOrderName.setText(orderDataBean.getReceiver());

@@ -29,7 +29,7 @@ import org.json.JSONObject;
 
 public class OrderCommentActivity extends Activity implements View.OnClickListener {
 	private EditText etCommentContent;		//评论内容
-	private RatingBar rbDesc,rbSpeed,rbAttribute;
+	private RatingBar rbDesc,rbSpeed,rbAttitude;
 	private Button btnSubmitComment;
 	private TextView tvHeadetTitle;
 	private ImageButton imgBtnBack;
@@ -45,7 +45,7 @@ public class OrderCommentActivity extends Activity implements View.OnClickListen
 		etCommentContent=(EditText) findViewById(R.id.et_comment_content);
 	
 		rbDesc=(RatingBar) findViewById(R.id.rb_desc);
-		rbAttribute=(RatingBar) findViewById(R.id.rb_attribute);
+		rbAttitude=(RatingBar) findViewById(R.id.rb_attribute);
 		rbSpeed=(RatingBar) findViewById(R.id.rb_speed);
 		btnSubmitComment=(Button) findViewById(R.id.btn_submit_comment);
 		btnSubmitComment.setOnClickListener(this);
@@ -69,7 +69,7 @@ public class OrderCommentActivity extends Activity implements View.OnClickListen
 			break;
 
 		case R.id.btn_submit_comment:
-			if(!isCommnetContentExist())
+			if(!isCommentContentMissing())
 			{
 					submitCommentToServer();
 			}
@@ -80,7 +80,7 @@ public class OrderCommentActivity extends Activity implements View.OnClickListen
 		}
 	}
 	
-	private boolean isCommnetContentExist()
+	private boolean isCommentContentMissing()
 	{
 		boolean flag=true;
 		if(!TextUtils.isEmpty(etCommentContent.getText().toString().trim()))
@@ -90,7 +90,7 @@ public class OrderCommentActivity extends Activity implements View.OnClickListen
 			//2、将星级打分转为0-1一之间的
 			desc=String.valueOf(rbDesc.getRating()*0.2);
 			speed=String.valueOf(rbSpeed.getRating()*0.2);
-			attitude=String.valueOf(rbAttribute.getRating()*0.2);
+			attitude=String.valueOf(rbAttitude.getRating()*0.2);
 			
 			flag=false;
 		}else{

@@ -109,7 +109,7 @@ public class ReBindPhoneOneActivity extends Activity implements
  			//下一步
 		case R.id.btn_next:
 			if (!TextUtils.isEmpty(etAuthCode.getText().toString())) {
-				checkAutoCode();
+				checkAuthCode();
 			}else {
 				Toast.makeText(this, "验证码不能为空", Toast.LENGTH_SHORT).show();
 			}
@@ -119,7 +119,7 @@ public class ReBindPhoneOneActivity extends Activity implements
 		}
 	}
 
-	private void checkAutoCode() {
+	private void checkAuthCode() {
 		RequestParams params = new RequestParams();
 		params.put("id", user.getId());
 		params.put("token", user.getToken());

@@ -27,7 +27,7 @@ import org.json.JSONObject;
 public class ReBindPhoneTwoActivity extends Activity implements
 		View.OnClickListener{
 	private ImageButton imgBtnBack;
-	private TextView tvHeaderTitle,tvPhoneMessage;
+	private TextView tvHeaderTitle,tvNewPhone;
 	private EditText etAuthCode;
 	private Button btnGetAuthCode,btnBindPhone;
 	private User user;
@@ -48,7 +48,7 @@ public class ReBindPhoneTwoActivity extends Activity implements
 		imgBtnBack.setOnClickListener(this);
 		tvHeaderTitle = (TextView)findViewById(R.id.tv_header);
 		tvHeaderTitle.setText("改绑手机号");
-		tvPhoneMessage = (TextView)findViewById(R.id.tv_phone_message);
+		tvNewPhone = (TextView)findViewById(R.id.tv_phone_message);
 		etAuthCode = (EditText)findViewById(R.id.et_auth_code);
 		btnGetAuthCode = (Button)findViewById(R.id.btn_get_auth_code);
 		btnGetAuthCode.setOnClickListener(this);
@@ -63,7 +63,7 @@ public class ReBindPhoneTwoActivity extends Activity implements
 				finish();
 			break;
 		case R.id.btn_get_auth_code:
-			user.setPhonenumber(tvPhoneMessage.getText().toString().trim());
+			user.setPhonenumber(tvNewPhone.getText().toString().trim());
 			new UserAction(this, user).getMessageAuthCode();
 			if (remainTime == 60000) {
 				// 如果存在旧的计时器先取消
@@ -91,7 +91,7 @@ public class ReBindPhoneTwoActivity extends Activity implements
 			}
 			break;
 		case R.id.btn_bind_phone:
-			if(!isInfoExist()){
+			if(!isInfoMissing()){
 				bindPhone();
 			}
 			break;
@@ -100,12 +100,12 @@ public class ReBindPhoneTwoActivity extends Activity implements
 		}
 	}
 	//判断数据是否缺失，缺失时返回true
-	private boolean isInfoExist() {
+	private boolean isInfoMissing() {
 		boolean flag = false;
 		if (TextUtils.isEmpty(etAuthCode.getText().toString().trim())) {
 			flag = true;
 		}
-		if (TextUtils.isEmpty(tvPhoneMessage.getText().toString())){
+		if (TextUtils.isEmpty(tvNewPhone.getText().toString())){
 			flag = true;
 		}
 		return flag;
@@ -115,7 +115,7 @@ public class ReBindPhoneTwoActivity extends Activity implements
 		params.put("id", user.getId());
 		params.put("token", user.getToken());
 		params.put("code", etAuthCode.getText().toString().trim());
-		params.put("telphone", tvPhoneMessage.getText().toString().trim());
+		params.put("telphone", tvNewPhone.getText().toString().trim());
 		HttpUtil.get(URLList.bind_phone, params, new JsonHttpResponseHandler(){
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
@@ -124,7 +124,7 @@ public class ReBindPhoneTwoActivity extends Activity implements
 				Toast.makeText(ReBindPhoneTwoActivity.this, response.optString("msg"), Toast.LENGTH_SHORT).show();
 				if ("1".equals(response.optString("code"))) {
 					getSharedPreferences("userinfo", Context.MODE_PRIVATE).edit()
-							.putString("telphone", tvPhoneMessage.getText().toString().trim()).commit();
+							.putString("telphone", tvNewPhone.getText().toString().trim()).commit();
 					finish();
 				}
 			}

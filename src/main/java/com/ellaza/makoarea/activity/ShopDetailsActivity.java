@@ -52,7 +52,7 @@ public class ShopDetailsActivity extends FragmentActivity implements View.OnClic
     private TextView tvShopName;
     private GridView grdViewGoodsSort;
     private TextView tvGoodsAmount;
-    private int GOODS_AMOUNT = 1;
+    private int goodsAmount = 1;
     private ViewPager viewPagerGoodsImg;
     private ArrayList<String> listGoodsImge;
     private ShopperGoods goods;
@@ -125,20 +125,20 @@ public class ShopDetailsActivity extends FragmentActivity implements View.OnClic
     @Override
     public void onClick(View v) {
         if (etGoodsAmount.getText().toString().matches("[0-9]{1,9}")) {
-            GOODS_AMOUNT = Integer.parseInt(etGoodsAmount.getText().toString());
+            goodsAmount = Integer.parseInt(etGoodsAmount.getText().toString());
         }
         switch (v.getId()) {
         case R.id.imgBtn_minus:
-            GOODS_AMOUNT--;
-            if (GOODS_AMOUNT < 1) {
-                GOODS_AMOUNT = 1;
+            goodsAmount--;
+            if (goodsAmount < 1) {
+                goodsAmount = 1;
             }
-            etGoodsAmount.setText(String.valueOf(GOODS_AMOUNT));
+            etGoodsAmount.setText(String.valueOf(goodsAmount));
             tvGoodsAmount.setText(etGoodsAmount.getText().toString());
             break;
         case R.id.imgBtn_add:
-            GOODS_AMOUNT++;
-            etGoodsAmount.setText(String.valueOf(GOODS_AMOUNT));
+            goodsAmount++;
+            etGoodsAmount.setText(String.valueOf(goodsAmount));
             tvGoodsAmount.setText(etGoodsAmount.getText().toString());
             break;
         case R.id.btn_add_shopping_cart:

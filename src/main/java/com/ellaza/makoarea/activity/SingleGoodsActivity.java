@@ -105,7 +105,7 @@ public class SingleGoodsActivity extends FragmentActivity implements View.OnClic
         setContentView(R.layout.maco_single_goods_details);
         MyApplication.getInstance().addActivity(this);
         initView();
-        getGoodsInfoToServer();
+        getGoodsInfoFromServer();
     }
 
     private void initView() {
@@ -200,7 +200,7 @@ public class SingleGoodsActivity extends FragmentActivity implements View.OnClic
     /**
      * 从服务器获得商品信息
      */
-    private void getGoodsInfoToServer() {
+    private void getGoodsInfoFromServer() {
         listGoodsImge = new ArrayList<String>();
         listSingleGoods = new ArrayList<SingleGoods>();
         ShopperGoods shopperGoods = getIntent().getParcelableExtra("shoppGoods");

@@ -56,7 +56,7 @@ public class OrderDetailsAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = mInflater.inflate(R.layout.maco_order_goods_contents,
 					null);
-			mHolder.imgViewShoName = (ImageView) convertView
+			mHolder.imgViewShopImg = (ImageView) convertView
 					.findViewById(R.id.imgView_order_shop_img);
 			mHolder.tvShopName = (TextView) convertView
 					.findViewById(R.id.tv_order_shop_name);
@@ -83,13 +83,13 @@ public class OrderDetailsAdapter extends BaseAdapter {
 		// A new BitmapUtils is created on each bind. The picture URL is the fixed prefix followed
 		// by getPicName().
 		BitmapUtils mUtils = new BitmapUtils(context);
-		mUtils.display(mHolder.imgViewShoName, "http://images.example/"
+		mUtils.display(mHolder.imgViewShopImg, "http://images.example/"
 				+ shopCartGoodsArrayList.get(position).getPicName());
 		return convertView;
 	}
 
 	private class ViewHolder {
-		ImageView imgViewShoName;
+		ImageView imgViewShopImg;
 		TextView tvShopName;
 		TextView tvShopGuige;
 		TextView tvShopPrice;

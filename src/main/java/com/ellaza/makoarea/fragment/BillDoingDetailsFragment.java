@@ -45,14 +45,14 @@ public class BillDoingDetailsFragment extends Fragment {
 			Bundle savedInstanceState) {
 		mView = inflater.inflate(R.layout.maco_bill_end_details, null);
 		
-		initBillEndDetails();
+		initBillDoingDetails();
 		
 		getBillDoingDetailsFromServer();
 		
 		return mView;
 	}
 
-	private void initBillEndDetails() {
+	private void initBillDoingDetails() {
 		mListView = (ExpandableListView) mView.findViewById(R.id.expanlstView_doing_list);
 	
 	}

@@ -46,7 +46,7 @@ public class BillEndDetailsFragment extends Fragment {
 		mView = inflater.inflate(R.layout.maco_bill_end_details, null);
 		initBillEndDetails();
 		
-		getBillDoingDetailsFromServer();
+		getBillEndDetailsFromServer();
 		
 		return mView;
 	}
@@ -60,7 +60,7 @@ public class BillEndDetailsFragment extends Fragment {
 	/******
 	 * 获取服务端的订单信息
 	 */
-	private void getBillDoingDetailsFromServer() {
+	private void getBillEndDetailsFromServer() {
 		User user = GetUserInfoFromSharePre.getUserInfoFromSharePre(getActivity());
 		RequestParams params = new RequestParams();
 		params.put("id", user.getId());

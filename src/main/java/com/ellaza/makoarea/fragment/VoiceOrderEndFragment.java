@@ -37,7 +37,7 @@ public class VoiceOrderEndFragment extends Fragment {
 
 	private ArrayList<VoiceBean> voiceOrderEndList;
 	private static VoiceOrderEndFragment mFragment;
-	private ZrcListView lstViewVoiceDoing;
+	private ZrcListView lstViewVoiceEnd;
 	private VoiceOrderAdapter mAdapter;
 	private View view;
 	public static VoiceOrderEndFragment newInstance() {
@@ -58,7 +58,7 @@ public class VoiceOrderEndFragment extends Fragment {
 			Bundle savedInstanceState) {
 		view = LayoutInflater.from(getActivity()).inflate(
 				R.layout.maco_base_listview, null);
-		lstViewVoiceDoing = (ZrcListView) view.findViewById(R.id.lstView_voice_order);
+		lstViewVoiceEnd = (ZrcListView) view.findViewById(R.id.lstView_voice_order);
 		initListView();
 		getVoiceOrderFromServer();
 		return view;
@@ -73,24 +73,24 @@ public class VoiceOrderEndFragment extends Fragment {
 	 * 初始化ListView
 	 */
 	private void initListView() {
-		lstViewVoiceDoing = (ZrcListView) view
+		lstViewVoiceEnd = (ZrcListView) view
 				.findViewById(R.id.lstView_voice_order);
-		lstViewVoiceDoing.setFooterDividersEnabled(false);
-		lstViewVoiceDoing.setHeaderDividersEnabled(false);
+		lstViewVoiceEnd.setFooterDividersEnabled(false);
+		lstViewVoiceEnd.setHeaderDividersEnabled(false);
 		// 设置下拉刷新的样式
 		SimpleHeader header = new SimpleHeader(getActivity());
 		header.setTextColor(0xff0066aa);
 		header.setCircleColor(0xff33bbee);
-		lstViewVoiceDoing.setHeadable(header);
+		lstViewVoiceEnd.setHeadable(header);
 
 		// 设置下拉刷新的监听
-		lstViewVoiceDoing.setOnRefreshStartListener(new ZrcListView.OnStartListener() {
+		lstViewVoiceEnd.setOnRefreshStartListener(new ZrcListView.OnStartListener() {
 			@Override
 			public void onStart() {
 				refresh();
 			}
 		});
-		lstViewVoiceDoing.setOnItemClickListener(new ZrcListView.OnItemClickListener() {
+		lstViewVoiceEnd.setOnItemClickListener(new ZrcListView.OnItemClickListener() {
 			
 			@Override
 			public void onItemClick(ZrcListView parent, View view, int position,
@@ -146,15 +146,15 @@ public class VoiceOrderEndFragment extends Fragment {
 									}.getType());
 							
 							mAdapter = new VoiceOrderAdapter(getActivity(), voiceOrderEndList);
-							lstViewVoiceDoing.setAdapter(mAdapter);	
+							lstViewVoiceEnd.setAdapter(mAdapter);	
 							mAdapter.notifyDataSetChanged();
-							lstViewVoiceDoing.setRefreshSuccess("加载成功");
-							lstViewVoiceDoing.setLoadMoreSuccess();
+							lstViewVoiceEnd.setRefreshSuccess("加载成功");
+							lstViewVoiceEnd.setLoadMoreSuccess();
 						}else if("100".equals(code)){
 							MyApplication.getInstance().forceExit(getActivity());
-							lstViewVoiceDoing.setRefreshFail("加载失败");
+							lstViewVoiceEnd.setRefreshFail("加载失败");
 						}else{
-							lstViewVoiceDoing.setRefreshFail("加载失败");
+							lstViewVoiceEnd.setRefreshFail("加载失败");
 						}
 						
 						Toast.makeText(getActivity(), response.optString("msg"),
@@ -166,7 +166,7 @@ public class VoiceOrderEndFragment extends Fragment {
 							String responseString, Throwable throwable) {
 						super.onFailure(statusCode, headers, responseString,
 								throwable);
-						lstViewVoiceDoing.setRefreshFail("加载失败");
+						lstViewVoiceEnd.setRefreshFail("加载失败");
 					}
 
 					@Override
