@@ -93,7 +93,7 @@ public class OrderDetailsActivity extends Activity implements View.OnClickListen
 				}
 			}
 			if (shopPrice > 0 && countedShops.add(shopper.getId())) {
-				deliveryFee = Math.round((deliveryFee + PriceUtil.deliveryFee(shopPrice, shopper.getDeliveryFee(), shopper.getFee())) * 100) / 100f;
+				deliveryFee = Math.round((deliveryFee + PriceUtil.deliveryFee(shopPrice, shopper.getDelivery(), shopper.getFee())) * 100) / 100f;
 			}
 		}
 		tvGoodsPrice.setText(String.valueOf(goodsPrice));

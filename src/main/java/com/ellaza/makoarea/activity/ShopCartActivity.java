@@ -191,7 +191,7 @@ public class ShopCartActivity extends Activity implements View.OnClickListener {
                         shopper.setShopperName(jsonObj.optString("username"));
                         shopper.setHead_img(jsonObj.optString("header_img"));
                         shopper.setFee(jsonObj.optString("fee"));
-                        shopper.setDeliveryFee(jsonObj.optString("delivery"));
+                        shopper.setDelivery(jsonObj.optString("delivery"));
                         shopperLists.add(shopper);
                         JSONArray jsonArray1 = jsonObj.optJSONArray("data");
                         for (int j = 0; j < jsonArray1.length(); j++) {

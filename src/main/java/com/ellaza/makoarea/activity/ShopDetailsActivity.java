@@ -179,7 +179,7 @@ public class ShopDetailsActivity extends FragmentActivity implements View.OnClic
                     shopper.setId(jsonData1.optString("id"));
                     shopper.setShopperName(jsonData1.optString("username"));
                     shopper.setHead_img(jsonData1.optString("header_img"));
-                    shopper.setDeliveryFee(jsonData1.optString("delivery"));
+                    shopper.setDelivery(jsonData1.optString("delivery"));
                     shopper.setFee(jsonData1.optString("fee"));
                     JSONObject jsonObject=jsonData1.optJSONObject("data");
                     ShopCartGoods shopCartGoods=new ShopCartGoods();

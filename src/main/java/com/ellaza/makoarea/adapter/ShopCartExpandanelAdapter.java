@@ -172,7 +172,7 @@ public class ShopCartExpandanelAdapter extends BaseExpandableListAdapter impleme
             parentViewHolder = (ParentViewHolder) convertView.getTag();
         }
         parentViewHolder.tvShopperName.setText(shopperList.get(groupPosition).getShopperName());
-        parentViewHolder.tvFee.setText("免送价:" + shopperList.get(groupPosition).getDeliveryFee() + "元");
+        parentViewHolder.tvFee.setText("免送价:" + shopperList.get(groupPosition).getDelivery() + "元");
         BitmapUtils mUtils = new BitmapUtils(context);
         mUtils.display(parentViewHolder.roundImageViewShopperHeaderImage, "http://img.cart.example/"
                 + shopperList.get(groupPosition).getHead_img());

@@ -15,7 +15,7 @@ public class Shopper implements Parcelable {
     private String shopperLatitude;
     private String adopt;
     private String fee;
-    private String deliveryFee;
+    private String delivery;
 
     public String getId() {
         return id;
@@ -97,12 +97,12 @@ public class Shopper implements Parcelable {
         this.fee = fee;
     }
 
-    public String getDeliveryFee() {
-        return deliveryFee;
+    public String getDelivery() {
+        return delivery;
     }
 
-    public void setDeliveryFee(String deliveryFee) {
-        this.deliveryFee = deliveryFee;
+    public void setDelivery(String delivery) {
+        this.delivery = delivery;
     }
 
     @Override
@@ -122,7 +122,7 @@ public class Shopper implements Parcelable {
         dest.writeString(this.shopperLatitude);
         dest.writeString(this.adopt);
         dest.writeString(this.fee);
-        dest.writeString(this.deliveryFee);
+        dest.writeString(this.delivery);
     }
 
     public Shopper() {
@@ -139,7 +139,7 @@ public class Shopper implements Parcelable {
         this.shopperLatitude = in.readString();
         this.adopt = in.readString();
         this.fee = in.readString();
-        this.deliveryFee = in.readString();
+        this.delivery = in.readString();
     }
 
     public static final Parcelable.Creator<Shopper> CREATOR = new Parcelable.Creator<Shopper>() {

@@ -15,11 +15,11 @@ public class PriceUtil {
 	 * 配送费
 	 * 总金额达到配送门槛时不要配送费
 	 */
-	public static float deliveryFee(float totalFee,String deliveryFee,String fee){
+	public static float deliveryFee(float totalFee,String delivery,String fee){
 		float f=Float.parseFloat(fee);
-		float delivery=Float.parseFloat(deliveryFee);
+		float threshold=Float.parseFloat(delivery);
 		// Example: total 30, threshold 25, fee 5 gives 0; a total of 20 gives 5.
-		return totalFee>=delivery?0:f;		
+		return totalFee>=threshold?0:f;		
 	}
 	
 }
