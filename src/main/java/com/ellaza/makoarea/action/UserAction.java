@@ -42,7 +42,7 @@ public class UserAction {
 	public void getMessageAuthCode() {
 		RequestParams params = new RequestParams();
 		params.put("telphone", user.getPhonenumber());
-		HttpUtil.get(URLList.getAuthCode, params, new UserHandler(false) {
+		HttpUtil.post(URLList.getAuthCode, params, new UserHandler(false) {
 			@Override
 			void onCode(String code, JSONObject response) {
 				showMsg(response);
@@ -59,7 +59,7 @@ public class UserAction {
 		params.put("telphone", user.getPhonenumber());
 		params.put("password", user.getPassword());
 		params.put("yzm", user.getAuthCode());
-		HttpUtil.get(URLList.register, params, new UserHandler(true) {
+		HttpUtil.post(URLList.register, params, new UserHandler(true) {
 			@Override
 			void onCode(String code, JSONObject response) {
 				showMsg(response);
@@ -77,7 +77,7 @@ public class UserAction {
 		RequestParams params = new RequestParams();
 		params.put("telphone", user.getPhonenumber());
 		params.put("password", user.getPassword());
-		HttpUtil.get(URLList.login, params, new UserHandler(true) {
+		HttpUtil.post(URLList.login, params, new UserHandler(true) {
 			@Override
 			void onCode(String code, JSONObject response) {
 				showMsg(response);
@@ -98,7 +98,7 @@ public class UserAction {
 		params.put("telphone", user.getPhonenumber());
 		params.put("password", user.getPassword());
 		params.put("yzm", user.getAuthCode());
-		HttpUtil.get(URLList.forget_password, params, new UserHandler(true) {
+		HttpUtil.post(URLList.forget_password, params, new UserHandler(true) {
 			@Override
 			void onCode(String code, JSONObject response) {
 				showMsg(response);

@@ -96,7 +96,7 @@ public class AddConsignessAdressActivity extends Activity implements View.OnClic
 
 	private void saveAddress() {
 		MyProgressDialog.createDialog(this);
-		HttpUtil.get(getSaveUrl(), getSaveParams(), new JsonHttpResponseHandler() {
+		HttpUtil.post(getSaveUrl(), getSaveParams(), new JsonHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 				super.onSuccess(statusCode, headers, response);

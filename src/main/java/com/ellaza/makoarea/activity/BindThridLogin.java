@@ -92,7 +92,7 @@ public class BindThridLogin extends Activity implements View.OnClickListener {
 		params.put("telphone", etPhoneNumber.getText().toString());
 		params.put("yzm", etAuthCode.getText().toString());
 		MyProgressDialog.createDialog(this);
-		HttpUtil.get(URLList.binding_three, params, new JsonHttpResponseHandler() {
+		HttpUtil.post(URLList.binding_three, params, new JsonHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 				super.onSuccess(statusCode, headers, response);

@@ -71,7 +71,7 @@ public class FeedBackActivity extends Activity implements View.OnClickListener {
 		params.put("token", user.getToken());
 		params.put("content", etFeedbackContent.getText().toString().trim());
 		MyProgressDialog.createDialog(this);
-		HttpUtil.get(URLList.add_advise, params, new JsonHttpResponseHandler() {
+		HttpUtil.post(URLList.add_advise, params, new JsonHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 				super.onSuccess(statusCode, headers, response);

@@ -201,7 +201,7 @@ public class LoginActivity extends Activity implements View.OnClickListener,
 			params.put("type", "1");
 			params.put("qq_token", platform.getDb().getUserId());
 		}
-		HttpUtil.get(URLList.third_login, params,
+		HttpUtil.post(URLList.third_login, params,
 				new JsonHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,

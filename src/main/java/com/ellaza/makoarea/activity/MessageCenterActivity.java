@@ -113,7 +113,7 @@ public class MessageCenterActivity extends Activity implements View.OnClickListe
 		RequestParams rParams=new RequestParams();
 		rParams.put("id", user.getId());
 		rParams.put("token", user.getToken());
-		HttpUtil.get(URLList.member_push, rParams, new JsonHttpResponseHandler(){
+		HttpUtil.post(URLList.member_push, rParams, new JsonHttpResponseHandler(){
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					JSONObject response) {

@@ -193,7 +193,7 @@ public class MyAddressActivity extends Activity implements View.OnClickListener{
 		rParams.put("id", user.getId());
 		rParams.put("token", user.getToken());
 		MyProgressDialog.createDialog(MyAddressActivity.this);
-		HttpUtil.get(URLList.get_consign_address, rParams, new JsonHttpResponseHandler(){
+		HttpUtil.post(URLList.get_consign_address, rParams, new JsonHttpResponseHandler(){
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					JSONObject response) {

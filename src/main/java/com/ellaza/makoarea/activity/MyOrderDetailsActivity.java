@@ -264,7 +264,7 @@ public class MyOrderDetailsActivity extends Activity implements View.OnClickList
 		params.put("enterpress_id", orderEnterpressBean.getEnterpress_id());
 		params.put("order_num", tvOrderNum.getText().toString());
 		MyProgressDialog.createDialog(this);
-		HttpUtil.get(URLList.confirm_order, params, new JsonHttpResponseHandler(){
+		HttpUtil.post(URLList.confirm_order, params, new JsonHttpResponseHandler(){
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,

@@ -270,7 +270,7 @@ public void onClick(View v)
 		params.put("latitude", latitude);
 		params.put("longitude", longitude);
 		MyProgressDialog.createDialog(this);
-		HttpUtil.get(URLList.search_enterpress, params,
+		HttpUtil.post(URLList.search_enterpress, params,
 				new JsonHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,

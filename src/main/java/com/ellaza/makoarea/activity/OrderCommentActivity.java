@@ -121,7 +121,7 @@ public class OrderCommentActivity extends Activity implements View.OnClickListen
 		params.put("speed", speed);
 		params.put("attitude", attitude);
 		params.put("desc", desc);
-		HttpUtil.get(URLList.order_comment, params, new JsonHttpResponseHandler()
+		HttpUtil.post(URLList.order_comment, params, new JsonHttpResponseHandler()
 		{
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,

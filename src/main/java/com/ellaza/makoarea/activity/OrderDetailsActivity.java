@@ -157,7 +157,7 @@ public class OrderDetailsActivity extends Activity implements View.OnClickListen
 		params.put("telphone", telphone);
 		params.put("address", address);
 		MyProgressDialog.createDialog(this);
-		HttpUtil.get(URLList.create_pay_order, params, new JsonHttpResponseHandler() {
+		HttpUtil.post(URLList.create_pay_order, params, new JsonHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 				super.onSuccess(statusCode, headers, response);

@@ -92,7 +92,7 @@ public class PersonActivity extends Activity implements View.OnClickListener {
 		params.put("token", user.getToken());
 		params.put("username", username);
 		MyProgressDialog.createDialog(this);
-		HttpUtil.get(URLList.edit_member, params, new JsonHttpResponseHandler() {
+		HttpUtil.post(URLList.edit_member, params, new JsonHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 				super.onSuccess(statusCode, headers, response);

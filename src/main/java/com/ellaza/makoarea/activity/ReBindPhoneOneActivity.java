@@ -125,7 +125,7 @@ public class ReBindPhoneOneActivity extends Activity implements
 		params.put("token", user.getToken());
 		params.put("code", etAuthCode.getText().toString().trim());
 		params.put("telphone", user.getPhonenumber());
-		HttpUtil.get(URLList.check_auth_code, params, new JsonHttpResponseHandler(){
+		HttpUtil.post(URLList.check_auth_code, params, new JsonHttpResponseHandler(){
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					JSONObject response) {

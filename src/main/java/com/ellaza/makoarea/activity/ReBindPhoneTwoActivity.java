@@ -116,7 +116,7 @@ public class ReBindPhoneTwoActivity extends Activity implements
 		params.put("token", user.getToken());
 		params.put("code", etAuthCode.getText().toString().trim());
 		params.put("telphone", tvNewPhone.getText().toString().trim());
-		HttpUtil.get(URLList.bind_phone, params, new JsonHttpResponseHandler(){
+		HttpUtil.post(URLList.bind_phone, params, new JsonHttpResponseHandler(){
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					JSONObject response) {

@@ -76,7 +76,7 @@ public class SearchBusinessActivity extends Activity implements View.OnClickList
 		params.put("username", searchContent);
 		params.put("longitude", longitude);
 		params.put("latitude", latitude);
-		HttpUtil.get(URLList.search_business, params,
+		HttpUtil.post(URLList.search_business, params,
 				new JsonHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,

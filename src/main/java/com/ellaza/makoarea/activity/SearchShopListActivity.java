@@ -71,7 +71,7 @@ public class SearchShopListActivity extends Activity implements View.OnClickList
 					params.put("id", user.getId());
 					params.put("token", user.getToken());
 					params.put("shopname", newText.trim());
-					HttpUtil.get(URLList.search_shop, params, new JsonHttpResponseHandler(){
+					HttpUtil.post(URLList.search_shop, params, new JsonHttpResponseHandler(){
 						@Override
 						public void onSuccess(int statusCode, Header[] headers,
 								JSONObject response) {

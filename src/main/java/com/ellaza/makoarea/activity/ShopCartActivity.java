@@ -176,7 +176,7 @@ public class ShopCartActivity extends Activity implements View.OnClickListener {
         params.put("id", user.getId());
         params.put("token", user.getToken());
         MyProgressDialog.createDialog(ShopCartActivity.this);
-        HttpUtil.get(URLList.shopping_cart, params, new JsonHttpResponseHandler() {
+        HttpUtil.post(URLList.shopping_cart, params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);

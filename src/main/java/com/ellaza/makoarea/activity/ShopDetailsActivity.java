@@ -166,7 +166,7 @@ public class ShopDetailsActivity extends FragmentActivity implements View.OnClic
         params.put("format_id", singleGoods.getId());
         params.put("num", etGoodsAmount.getText().toString());
         MyProgressDialog.createDialog(ShopDetailsActivity.this);
-        HttpUtil.get(URLList.buy_it_now, params, new JsonHttpResponseHandler() {
+        HttpUtil.post(URLList.buy_it_now, params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
@@ -227,7 +227,7 @@ public class ShopDetailsActivity extends FragmentActivity implements View.OnClic
         params.put("num", etGoodsAmount.getText().toString());
         Log.i("info", "format_id" + singleGoods.getId() + ",num" + etGoodsAmount.getText().toString());
         MyProgressDialog.createDialog(ShopDetailsActivity.this);
-        HttpUtil.get(URLList.addShoppingCart, params, new JsonHttpResponseHandler() {
+        HttpUtil.post(URLList.addShoppingCart, params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 MyProgressDialog.dismissDialog();

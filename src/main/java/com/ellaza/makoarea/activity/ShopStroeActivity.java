@@ -117,7 +117,7 @@ public class ShopStroeActivity extends FragmentActivity implements View.OnClickL
 		params.put("id", user.getId());
 		params.put("token", user.getToken());
 		MyProgressDialog.createDialog(this);
-		HttpUtil.get(URLList.enterpressindex, params, new JsonHttpResponseHandler() {
+		HttpUtil.post(URLList.enterpressindex, params, new JsonHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
@@ -207,7 +207,7 @@ public class ShopStroeActivity extends FragmentActivity implements View.OnClickL
 		params.put("token", user.getToken());
 		params.put("badopt_id", shopper.getId());
 		MyProgressDialog.createDialog(this);
-		HttpUtil.get(URLList.add_adpot, params, new JsonHttpResponseHandler(){
+		HttpUtil.post(URLList.add_adpot, params, new JsonHttpResponseHandler(){
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 				super.onSuccess(statusCode, headers, response);
@@ -244,7 +244,7 @@ public class ShopStroeActivity extends FragmentActivity implements View.OnClickL
 		params.put("badopt_id", shopper.getId());
 		
 		MyProgressDialog.createDialog(this);
-		HttpUtil.get(URLList.del_adopt, params, new JsonHttpResponseHandler(){
+		HttpUtil.post(URLList.del_adopt, params, new JsonHttpResponseHandler(){
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 				super.onSuccess(statusCode, headers, response);

@@ -210,7 +210,7 @@ public class SingleGoodsActivity extends FragmentActivity implements View.OnClic
         params.put("token", user.getToken());
         params.put("sid", shopperGoods.getSid());
         MyProgressDialog.createDialog(SingleGoodsActivity.this);
-        HttpUtil.get(URLList.shoppingdetailes, params, new JsonHttpResponseHandler() {
+        HttpUtil.post(URLList.shoppingdetailes, params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 Log.i("info", "--商品详情页--" + response);

@@ -49,7 +49,7 @@ public class UserAgreementActivity extends Activity {
 		params.put("id", user.getId());
 		params.put("token", user.getToken());
 		MyProgressDialog.createDialog(this);
-		HttpUtil.get(URLList.user_agreement, params, new JsonHttpResponseHandler() {
+		HttpUtil.post(URLList.user_agreement, params, new JsonHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 				super.onSuccess(statusCode, headers, response);

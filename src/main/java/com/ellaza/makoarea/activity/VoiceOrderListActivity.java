@@ -98,7 +98,7 @@ public class VoiceOrderListActivity extends FragmentActivity implements View.OnC
 		params.put("id", user.getId());
 		params.put("token", user.getToken());
 		
-		HttpUtil.get(URLList.voice_order_list, params, new JsonHttpResponseHandler(){
+		HttpUtil.post(URLList.voice_order_list, params, new JsonHttpResponseHandler(){
 			
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,

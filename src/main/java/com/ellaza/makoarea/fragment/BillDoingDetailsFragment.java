@@ -67,7 +67,7 @@ public class BillDoingDetailsFragment extends Fragment {
 		params.put("id", user.getId());
 		params.put("token", user.getToken());
 		MyProgressDialog.createDialog(getActivity());
-		HttpUtil.get(URLList.member_records, params, new JsonHttpResponseHandler(){
+		HttpUtil.post(URLList.member_records, params, new JsonHttpResponseHandler(){
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					JSONObject response) {

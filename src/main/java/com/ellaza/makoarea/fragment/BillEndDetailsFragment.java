@@ -66,7 +66,7 @@ public class BillEndDetailsFragment extends Fragment {
 		params.put("id", user.getId());
 		params.put("token", user.getToken());
 		params.put("order_status", "3");
-		HttpUtil.get(URLList.member_records, params, new JsonHttpResponseHandler(){
+		HttpUtil.post(URLList.member_records, params, new JsonHttpResponseHandler(){
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					JSONObject response) {

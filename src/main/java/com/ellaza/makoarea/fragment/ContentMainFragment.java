@@ -160,7 +160,7 @@ public class ContentMainFragment extends Fragment {
 		RequestParams params = new RequestParams();
 		params.put("id", user.getId());
 		params.put("token", user.getToken());
-		HttpUtil.get(URLList.get_adopt, params, new JsonHttpResponseHandler(){
+		HttpUtil.post(URLList.get_adopt, params, new JsonHttpResponseHandler(){
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					JSONObject response) {
@@ -220,7 +220,7 @@ public class ContentMainFragment extends Fragment {
 		RequestParams params = new RequestParams();
 		params.put("id", user.getId());
 		params.put("token", user.getToken());
-		HttpUtil.get(URLList.enterpress_actives, params, new JsonHttpResponseHandler(){
+		HttpUtil.post(URLList.enterpress_actives, params, new JsonHttpResponseHandler(){
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					JSONObject response) {

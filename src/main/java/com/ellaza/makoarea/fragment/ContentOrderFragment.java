@@ -200,7 +200,7 @@ public class ContentOrderFragment extends Fragment implements BDLocationListener
 		RequestParams params=new RequestParams();
 		params.put("id", user.getId());
 		params.put("token", user.getToken());
-		HttpUtil.get(URLList.get_shop_short, params,new JsonHttpResponseHandler(){
+		HttpUtil.post(URLList.get_shop_short, params,new JsonHttpResponseHandler(){
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,JSONObject response) {

@@ -344,7 +344,7 @@ public class ContentOrderVoiceFragment extends Fragment implements View.OnClickL
 	 */
 	private String token;
 	private void getServerToken(String url) {
-		HttpUtil.get(url, new JsonHttpResponseHandler() {
+		HttpUtil.post(url, new JsonHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					JSONObject response) {
@@ -447,7 +447,7 @@ public class ContentOrderVoiceFragment extends Fragment implements View.OnClickL
 		params.put("yuyin", voiceKey);
 		params.put("shop_name", shopName);
 		params.put("duration", voiceDuration);
-		HttpUtil.get(URLList.voice_order, params,new JsonHttpResponseHandler() {
+		HttpUtil.post(URLList.voice_order, params,new JsonHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,JSONObject response) {
 				super.onSuccess(statusCode, headers, response);

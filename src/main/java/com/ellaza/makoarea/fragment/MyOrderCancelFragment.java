@@ -124,7 +124,7 @@ public class MyOrderCancelFragment extends Fragment {
 		params.put("token", user.getToken());
 		params.put("order_status", "5");
 
-		HttpUtil.get(URLList.get_doing_order_list, params, new JsonHttpResponseHandler() {
+		HttpUtil.post(URLList.get_doing_order_list, params, new JsonHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 				super.onSuccess(statusCode, headers, response);

@@ -121,7 +121,7 @@ public class MyOrderEndingFragment extends Fragment {
 
 		MyProgressDialog.createDialog(getActivity());
 
-		HttpUtil.get(URLList.get_doing_order_list, params, new JsonHttpResponseHandler() {
+		HttpUtil.post(URLList.get_doing_order_list, params, new JsonHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 				if (getActivity() == null) {

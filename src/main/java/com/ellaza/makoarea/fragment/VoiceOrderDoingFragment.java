@@ -127,7 +127,7 @@ public class VoiceOrderDoingFragment extends Fragment {
 		RequestParams params = new RequestParams();
 		params.put("id", user.getId());
 		params.put("token", user.getToken());
-		HttpUtil.get(URLList.voice_order_list, params,
+		HttpUtil.post(URLList.voice_order_list, params,
 				new JsonHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,

@@ -8,7 +8,7 @@ import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
 
 /**
- * 所有get方法实际均以POST方式发送请求
+ * 所有方法均以POST方式发送请求
  */
 public class HttpUtil extends AsyncHttpClient {
 
@@ -24,30 +24,30 @@ public class HttpUtil extends AsyncHttpClient {
 	}
 	
 	/**
-	 * Every get overload sends a POST, so parameters travel in the request body, not in the URL.
+	 * Parameters travel in the request body, not in the URL.
 	 */
-	public static void get(String urlString, AsyncHttpResponseHandler resHandler) {
+	public static void post(String urlString, AsyncHttpResponseHandler resHandler) {
 		client.post(urlString, resHandler);
 	}
 	
-	public static void get(String urlString, RequestParams params, AsyncHttpResponseHandler resHandler) {
+	public static void post(String urlString, RequestParams params, AsyncHttpResponseHandler resHandler) {
 		client.post(urlString, params, resHandler);
 	}
 	
-	public static void get(String urlString, RequestParams params, TextHttpResponseHandler textHandler) {
+	public static void post(String urlString, RequestParams params, TextHttpResponseHandler textHandler) {
 		client.post(urlString, params, textHandler);
 	}
 	
-	public static void get(String urlStirng, JsonHttpResponseHandler jsonResHandler) {
-		client.post(urlStirng, jsonResHandler);
+	public static void post(String urlString, JsonHttpResponseHandler jsonResHandler) {
+		client.post(urlString, jsonResHandler);
 	}
 	
-	public static void get(String urlString, RequestParams params, JsonHttpResponseHandler jsonResHandler) {
+	public static void post(String urlString, RequestParams params, JsonHttpResponseHandler jsonResHandler) {
 		client.post(urlString, params, jsonResHandler);
 	}
 	
-	public static void get(String urlStirng, BinaryHttpResponseHandler binResHandler) {
-		client.post(urlStirng, binResHandler);
+	public static void post(String urlString, BinaryHttpResponseHandler binResHandler) {
+		client.post(urlString, binResHandler);
 	}
 	
 	
