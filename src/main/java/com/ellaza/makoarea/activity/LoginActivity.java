@@ -208,7 +208,6 @@ public class LoginActivity extends Activity implements View.OnClickListener,
 							JSONObject response) {
 						super.onSuccess(statusCode, headers, response);
 						Log.i("info", "------success----" + response);
-						response.optString("state");
 						if ("1".equals(response.optString("code"))) {
 							if ("1".equals(response.optString("state"))) {//第三方登陆成功
 								new UserAction(LoginActivity.this).saveUserInfoToSharePre(response);

@@ -205,8 +205,6 @@ public class MyAddressActivity extends Activity implements View.OnClickListener{
 					for(int i=0;i<jsonArray.length();i++){
 						JSONObject jsonObj=jsonArray.optJSONObject(i);
 						MyAddress mAddress = new MyAddress();
-						User user=new User();
-						user.setId(jsonObj.optString("uid"));
 						mAddress.setId(jsonObj.optString("id"));
 						mAddress.setUsername(jsonObj.optString("receiver_person"));
 						mAddress.setPhone(jsonObj.optString("receiver_telphone"));

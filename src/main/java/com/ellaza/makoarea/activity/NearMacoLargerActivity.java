@@ -52,9 +52,6 @@ public class NearMacoLargerActivity extends Activity implements BDLocationListen
 		super.onCreate(savedInstanceState);
 		MyApplication.getInstance().addActivity(this);
 		setContentView(R.layout.maco_near_maco_large);
-		mMapView = null;
-		mBaiduMap = null;
-		mLocationClient = null;
 		initView();//初始化数据
 		initMapView();//初始化地图
 		initLocationOption();//定位，并传给地图

@@ -74,7 +74,6 @@ public class ShopCartActivity extends Activity implements View.OnClickListener {
                 // 统计选中商品的件数与总价
                 float allPrice = 0;
                 List<ShopCartGoods> listChildShopCartGoods = mAdapter.getShopperCartGoods();
-                mAdapter.getShopper();
                 tvShopAmount.setText(String.valueOf(listChildShopCartGoods.size()));
                 for (int i = 0; i < listChildShopCartGoods.size(); i++) {
                     float price = Float.parseFloat(listChildShopCartGoods.get(i).getPrice());
@@ -229,8 +228,6 @@ public class ShopCartActivity extends Activity implements View.OnClickListener {
                     }
                     mAdapter = new ShopCartExpandanelAdapter(ShopCartActivity.this, liShopCartGoods, shopperLists);
                     mAdapter.selectAll();
-                    mAdapter.getShopper();
-                    mAdapter.getShopperCartGoods();
                     mHandler.sendEmptyMessage(UPDATAVIEW_CODE);
                     lstViewShop.setAdapter(mAdapter);
                     for (int i = 0; i < mAdapter.getGroupCount(); i++) {  

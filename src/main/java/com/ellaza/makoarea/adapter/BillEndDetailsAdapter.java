@@ -47,7 +47,6 @@ public class BillEndDetailsAdapter extends BaseExpandableListAdapter {
 		this.context = context;
 		this.mInflater = LayoutInflater.from(context);
 		this.enterpressList = enterpressList;
-		this.myOrderEnterpressLits = myOrderEnterpressLits;
 	}
 	@Override
 	public Object getChild(int groupPosition, int childPosition) {

@@ -182,8 +182,6 @@ public class ShopCartExpandanelAdapter extends BaseExpandableListAdapter impleme
         parentViewHolder.cekBoxShopper.setOnCheckedChangeListener(null);
         parentViewHolder.cekBoxShopper.setChecked(selectGroup.get(groupPosition));
         parentViewHolder.cekBoxShopper.setOnCheckedChangeListener(new GroupListener(groupPosition));
-        // The result is not used here.
-        getShopper();
         // Sent once per bound group row, so one redraw posts several messages to the activity.
         ShopCartActivity.mHandler.sendEmptyMessage(UPDATAVIEW_CODE);
         Log.i("step", "getGroupView");
@@ -235,7 +233,6 @@ public class ShopCartExpandanelAdapter extends BaseExpandableListAdapter impleme
         childViewHolder.imgBtnMinusNum.setOnClickListener(new NumListener(groupPosition, childPosition));
         childViewHolder.imgBtnAddNum.setOnClickListener(new NumListener(groupPosition, childPosition));
 
-        getShopperCartGoods();
         ShopCartActivity.mHandler.sendEmptyMessage(UPDATAVIEW_CODE);
         Log.i("step", "getChildView");
 

@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.Fragment;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -304,8 +303,6 @@ public class ContentMainFragment extends Fragment {
 		windowManagerParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
 		windowManagerParams.gravity = Gravity.LEFT | Gravity.TOP;
 		
-		DisplayMetrics dm = new DisplayMetrics();
-		windowManager.getDefaultDisplay().getMetrics(dm);
 		
 		
 		//浮动窗口按钮最初的位置

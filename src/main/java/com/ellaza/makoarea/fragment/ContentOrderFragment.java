@@ -183,7 +183,6 @@ public class ContentOrderFragment extends Fragment implements BDLocationListener
 			Bundle bundle=new Bundle();
 			bundle.putString("longitude", String.valueOf(locData.longitude));
 			bundle.putString("latitude", String.valueOf(locData.latitude));
-			bundle.putAll(bundle);
 			Message msg=new Message();
 			msg.what=ContentOrderVoiceFragment.POSITION_INFO;
 			msg.setData(bundle);

@@ -58,7 +58,6 @@ public class VoiceOrderEndFragment extends Fragment {
 			Bundle savedInstanceState) {
 		view = LayoutInflater.from(getActivity()).inflate(
 				R.layout.maco_base_listview, null);
-		lstViewVoiceEnd = (ZrcListView) view.findViewById(R.id.lstView_voice_order);
 		initListView();
 		getVoiceOrderFromServer();
 		return view;
