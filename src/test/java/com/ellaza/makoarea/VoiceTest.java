@@ -296,7 +296,10 @@ public class VoiceTest extends AppTestBase {
 		signIn();
 		server.fault("member/voice_orders", 200, "{\"code\":\"1\",\"msg\":\"获取成功\",\"data\":{\"deal\":[],\"rob\":null}}");
 		VoiceOrderListActivity activity = openVoiceOrders();
-		waitUntil(() -> ((ListView) activity.findViewById(R.id.lstView_voice_order)).getAdapter() != null);
+		waitUntil(() -> { // the list's fragment is added only once the reply is handled
+			ListView list = (ListView) activity.findViewById(R.id.lstView_voice_order);
+			return list != null && list.getAdapter() != null;
+		});
 		server.mend("member/voice_orders");
 		synchronized (server) { // the reload's reply waits: the tap reads the rows shown
 			pull(activity);
